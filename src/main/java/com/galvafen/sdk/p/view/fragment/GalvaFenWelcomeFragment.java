@@ -9,7 +9,7 @@ import com.galvafen.sdk.p.view.GalvaFenBaseFragment;
 import com.galvafen.sdk.p.view.GalvaFenProgressDialog;
 import com.galvafen.sdk.utils.GalvaFenResourceUtil;
 
-public class GalvaFenLoginFragment extends GalvaFenBaseFragment {
+public class GalvaFenWelcomeFragment extends GalvaFenBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -1,0 +1,6 @@
+package com.galvafen.sdk.http;
+
+public enum HttpMethod {
+    GET,
+    POST
+}

@@ -1,0 +1,7 @@
+package com.galvafen.sdk.http;
+
+/**
+ * Receives the write progress of a ProgressBody.
+ */
+public interface ProgressHandler {
+}
