@@ -27,7 +27,7 @@ public class GalvaFenVersion {
 			String result = GalvaFenGameConfig.buildResult(1000023, "channel not support!", null);
 			GalvaFenGameSDK.getInstance().onResult(1000023, "channel not support!");
 			GalvaFenGameSDK.getInstance().onCheckUpdateResult(result);
-		}else if (versionComponent.isSupportMethod(null)) {
+		}else if (!versionComponent.isSupportMethod("checkUpdate")) {
 			String result = GalvaFenGameConfig.buildResult(1000023, "channel not support!", null);
 			GalvaFenGameSDK.getInstance().onResult(1000023, "channel not support!");
 			GalvaFenGameSDK.getInstance().onCheckUpdateResult(result);

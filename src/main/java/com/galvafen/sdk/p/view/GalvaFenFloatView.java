@@ -142,15 +142,17 @@ public class GalvaFenFloatView extends ImageView {
 
     private void updateViewPosition() {
         // Posted runnables carry what 0, so any pending position update is dropped and only the
-        // newest one runs. It reads x, y and the touch offsets when it runs, not when it is
-        // posted.
+        // newest one runs. The position is taken when it is posted, so resetting the touch
+        // offsets on ACTION_UP does not move the view.
+        final int newX = (int) (x - mTouchX);
+        final int newY = (int) (y - mTouchY);
         handler.removeMessages(0);
         handler.post(new Runnable() {
             @Override
             public void run() {
                 // 更新浮动窗口位置参数
-                windowManagerParams.x = (int) (x - mTouchX);
-                windowManagerParams.y = (int) (y - mTouchY);
+                windowManagerParams.x = newX;
+                windowManagerParams.y = newY;
                 // 刷新显示
                 windowManager.updateViewLayout(GalvaFenFloatView.this,
                         windowManagerParams);

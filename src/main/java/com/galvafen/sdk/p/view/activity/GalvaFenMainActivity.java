@@ -333,7 +333,7 @@ public class GalvaFenMainActivity extends GalvaFenBaseActivity implements IGalva
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mRootView.setBackgroundColor(color);
+                mRootView.setBackgroundResource(color);
             }
         });
     }

@@ -97,7 +97,7 @@ public class GalvaFenPayActivity extends GalvaFenBaseActivity implements IGalvaF
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mRootView.setBackgroundColor(color);
+				mRootView.setBackgroundResource(color);
 			}
 		});
 	}

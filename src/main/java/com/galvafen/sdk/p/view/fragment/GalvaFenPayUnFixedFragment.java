@@ -141,7 +141,7 @@ public class GalvaFenPayUnFixedFragment extends GalvaFenBaseFragment implements 
                 return;
             }
             // amount is passed in cents
-            int cents = (int) (Float.valueOf(mPrice) * 100);
+            int cents = Math.round(Float.valueOf(mPrice) * 100);
             // The amount goes on the activity's intent as a string, and it must be set before
             // pay() is called.
             mActivity.getIntent().putExtra("galvafen_key_money", "" + cents);
