@@ -2,7 +2,6 @@ package com.galvafen.sdk;
 
 import android.app.Dialog;
 import android.app.Instrumentation;
-import android.os.Looper;
 
 import com.galvafen.sdk.model.GalvaFenUser;
 import com.galvafen.sdk.model.UserExtraData;
@@ -15,7 +14,6 @@ import org.pelvozo.cpp.GameTestBase;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -31,7 +29,7 @@ public class GalvaFenGameSDKTest extends GameTestBase {
 
     private Dialog showExitDialog() {
         GalvaFenUser.getInstance().exit();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog;
@@ -39,7 +37,7 @@ public class GalvaFenGameSDKTest extends GameTestBase {
 
     private void click(Dialog dialog, String id) {
         dialog.findViewById(GalvaFenResourceUtil.getId(game, id)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -50,16 +48,15 @@ public class GalvaFenGameSDKTest extends GameTestBase {
         assertFalse(sdk.isDebug());
         assertFalse(sdk.isTest());
         assertEquals(game, sdk.getContext());
-        Field field = GalvaFenUser.class.getDeclaredField("userComponent");
-        field.setAccessible(true);
-        assertEquals(DefaultUserModel.class, field.get(GalvaFenUser.getInstance()).getClass());
+        assertEquals(DefaultUserModel.class,
+                field(GalvaFenUser.class, GalvaFenUser.getInstance(), "userComponent").getClass());
 
         Dialog dialog = showExitDialog();
         Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
         instrumentation.callActivityOnPause(game);
         instrumentation.callActivityOnStop(game);
         instrumentation.callActivityOnDestroy(game);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(dialog.isShowing());
     }
 
@@ -68,10 +65,10 @@ public class GalvaFenGameSDKTest extends GameTestBase {
         GalvaFenUser.getInstance().logout();
         assertEquals(Collections.emptyList(), logoutResults);
 
-        GalvaFenSharedPUtils.putString(game, "galvafen_key_token2", "{\"uid\":\"10001\",\"sid\":\"s\"}");
+        GalvaFenSharedPUtils.putString(game, TOKEN, "{\"uid\":\"10001\",\"sid\":\"s\"}");
         GalvaFenGameSDK.getInstance().setSdkUserId("10001");
         GalvaFenUser.getInstance().logout();
-        assertEquals("", GalvaFenSharedPUtils.getString(game, "galvafen_key_token2", ""));
+        assertEquals("", storedTokenText());
         assertEquals(Arrays.asList("logout success!"), logoutResults);
 
         GalvaFenUser.getInstance().logout();
@@ -98,7 +95,7 @@ public class GalvaFenGameSDKTest extends GameTestBase {
         user.submitExtraData(new UserExtraData());
         user.showAccountCenter();
         user.switchLogin();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(Collections.emptyList(), sdkResults);
         assertEquals(Collections.emptyList(), loginResults);
         assertEquals(Collections.emptyList(), logoutResults);

@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.Process;
 import android.telephony.TelephonyManager;
 
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
@@ -53,7 +51,7 @@ public class GameAppTest extends GameTestBase {
         ActivityManager.RunningAppProcessInfo pushProcess = new ActivityManager.RunningAppProcessInfo(
                 app.getPackageName() + ":pushservice", Process.myPid(), null);
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(pushProcess));
-        clearPushRegistration();
+        setField(MiPushClient.class, null, "sAppId", null);
         app.onCreate();
         assertNull(MiPushClient.getRegisteredAppId());
     }
@@ -148,15 +146,5 @@ public class GameAppTest extends GameTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("请选择邮件发送软件", chooser.getStringExtra(Intent.EXTRA_TITLE));
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-    }
-
-    private static void clearPushRegistration() throws Exception {
-        Field appId = MiPushClient.class.getDeclaredField("sAppId");
-        appId.setAccessible(true);
-        appId.set(null, null);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

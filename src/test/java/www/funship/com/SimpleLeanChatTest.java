@@ -2,7 +2,6 @@ package www.funship.com;
 
 import android.app.ActivityThread;
 import android.app.Instrumentation;
-import android.os.Looper;
 
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.pelvozo.cpp.GameTestBase;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,7 +28,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 public class SimpleLeanChatTest extends GameTestBase {
     private static final String IM_ERROR = "com.avos.avoscloud.im.v2.AVIMException: ";
@@ -54,10 +51,8 @@ public class SimpleLeanChatTest extends GameTestBase {
     public void stopChat() throws Exception {
         SimpleLeanChat._logout();
         LocalIMService.reset();
-        ((Map<?, ?>) chatField("mName2Channel")).clear();
-        Field group = SimpleLeanChat.class.getDeclaredField("mGroupChannel");
-        group.setAccessible(true);
-        group.set(null, null);
+        ((Map<?, ?>) field(SimpleLeanChat.class, null, "mName2Channel")).clear();
+        setField(SimpleLeanChat.class, null, "mGroupChannel", null);
     }
 
     @Test
@@ -115,7 +110,8 @@ public class SimpleLeanChatTest extends GameTestBase {
         SimpleLeanChat.sendMessageToPlayer("bob", "again", true);
         idle();
         assertEquals(conversations + 1, conversationCount());
-        String c2c = ((Map<String, AVIMConversation>) chatField("mName2Channel")).get("c2c:alice&bob").getConversationId();
+        String c2c = ((Map<String, AVIMConversation>) field(SimpleLeanChat.class, null, "mName2Channel"))
+                .get("c2c:alice&bob").getConversationId();
         assertEquals(Arrays.asList("nativeOnSendPlayerResult(bob, true, )", "nativeOnSendPlayerResult(bob, true, )"), calls);
         assertEquals(Arrays.asList("bob<" + c2c + ":psst", "bob<" + c2c + ":again"), deliveries);
     }
@@ -222,10 +218,8 @@ public class SimpleLeanChatTest extends GameTestBase {
     /** Wraps the handler the chat registered, so what every client receives is recorded too. */
     @SuppressWarnings("unchecked")
     private void recordDeliveries() throws Exception {
-        Field field = LocalIMService.class.getDeclaredField("sTypedHandlers");
-        field.setAccessible(true);
-        final AVIMTypedMessageHandler<AVIMTextMessage> chat =
-                (AVIMTypedMessageHandler<AVIMTextMessage>) ((Map<?, ?>) field.get(null)).get(AVIMTextMessage.class);
+        final AVIMTypedMessageHandler<AVIMTextMessage> chat = (AVIMTypedMessageHandler<AVIMTextMessage>)
+                ((Map<?, ?>) field(LocalIMService.class, null, "sTypedHandlers")).get(AVIMTextMessage.class);
         AVIMMessageManager.registerMessageHandler(AVIMTextMessage.class, new AVIMTypedMessageHandler<AVIMTextMessage>() {
             @Override
             public void onMessage(AVIMTextMessage msg, AVIMConversation conversation, AVIMClient client) {
@@ -240,15 +234,7 @@ public class SimpleLeanChatTest extends GameTestBase {
     }
 
     private static int conversationCount() throws Exception {
-        Field field = LocalIMService.class.getDeclaredField("sConversations");
-        field.setAccessible(true);
-        return ((Map<?, ?>) field.get(null)).size();
-    }
-
-    private static Object chatField(String name) throws Exception {
-        Field field = SimpleLeanChat.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
+        return ((Map<?, ?>) field(LocalIMService.class, null, "sConversations")).size();
     }
 
     private static AVIMClient open(String id) {
@@ -283,9 +269,5 @@ public class SimpleLeanChatTest extends GameTestBase {
             }
         });
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

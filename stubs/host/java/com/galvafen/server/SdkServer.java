@@ -34,7 +34,6 @@ public class SdkServer {
     static final int CODE_VERIFY_FAILED = 1400100008;
     static final int CODE_TOKEN_ERROR = 1400100009;
     static final int CODE_MONEY_ERROR = 1400100010;
-    static final int CODE_ORDER_ERROR = 1400100011;
     static final int CODE_SIGN_ERROR = 1400100012;
 
     /** Thrown by a service to answer with an error status. */
@@ -48,7 +47,7 @@ public class SdkServer {
     }
 
     private static class Account {
-        String uid, username, password, realName, idcard;
+        String uid, username, password, realName;
         int type; // 0 named, 1 guest
         int fcm;  // 0 unknown, 1 adult, 2 minor
     }
@@ -71,7 +70,6 @@ public class SdkServer {
     private final Map<String, Account> guests = new HashMap<>();      // ssid -> account
     private final Map<String, String> sessions = new HashMap<>();     // sid -> uid
     private final Map<String, String> tokens = new HashMap<>();       // token -> uid
-    private final Map<String, Map<String, String>> orders = new HashMap<>();
     private final Map<String, Map<String, String>> last = new HashMap<>();
     private final Map<String, Integer> counts = new HashMap<>();
 
@@ -241,7 +239,6 @@ public class SdkServer {
                     throw new Fail(CODE_VERIFY_FAILED, "身份证号码错误");
                 }
                 a.realName = p.get("real_name");
-                a.idcard = p.get("idcard");
                 a.fcm = Period.between(birth, LocalDate.now()).getYears() >= 18 ? 1 : 2;
                 return new JSONObject().put("fcm", a.fcm);
             }
@@ -254,7 +251,7 @@ public class SdkServer {
                 if (cents <= 0) {
                     throw new Fail(CODE_MONEY_ERROR, "金额错误");
                 }
-                String id = newOrder(p);
+                String id = newOrder();
                 String type = p.get("payment_type");
                 JSONObject data = new JSONObject().put("order_id", id);
                 if ("alipay".equals(type)) {
@@ -266,7 +263,7 @@ public class SdkServer {
                         .put("param_str", "order_id=" + id + "&money=" + money + "&payment_type=" + type);
             }
             case "pay/getOrderID":
-                return new JSONObject().put("orderID", newOrder(p));
+                return new JSONObject().put("orderID", newOrder());
             default: // version
                 return new JSONObject().put("version", version).put("version_name", versionName)
                         .put("desc", "版本 " + versionName)
@@ -327,10 +324,8 @@ public class SdkServer {
                 .put("type_name", a.type == 1 ? "游客账号" : "普通账号").put("sid", sid);
     }
 
-    private String newOrder(Map<String, String> p) {
-        String id = "GF" + (nextOrder++);
-        orders.put(id, new LinkedHashMap<>(p));
-        return id;
+    private String newOrder() {
+        return "GF" + (nextOrder++);
     }
 
     /** Birth date from an 18-char (yyyyMMdd at 6..14) or 15-digit (yyMMdd at 6..12) ID, else null. */

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.Button;
 
 import com.galvafen.sdk.utils.GalvaFenResourceUtil;
@@ -19,7 +18,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class GalvaFenDialogUtilTest extends GameTestBase {
 
@@ -27,7 +25,7 @@ public class GalvaFenDialogUtilTest extends GameTestBase {
 
     private static void click(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -63,7 +61,7 @@ public class GalvaFenDialogUtilTest extends GameTestBase {
                 d -> calls.add("cancelled"));
         assertTrue(progress.isShowing());
         progress.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(progress.isShowing());
         assertEquals(Arrays.asList("cancelled"), calls);
     }

@@ -1,83 +1,27 @@
 package com.galvafen.sdk.p.view;
 
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import com.galvafen.sdk.GalvaFenGameSDK;
 import com.galvafen.sdk.model.GalvaFenUser;
-import com.galvafen.sdk.p.DefaultSDKHandler;
 import com.galvafen.sdk.p.view.activity.GalvaFenMainActivity;
 import com.galvafen.sdk.utils.GalvaFenResourceUtil;
-import com.galvafen.sdk.utils.GalvaFenSharedPUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.pelvozo.cpp.GameTestBase;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 public class AccountScreensTest extends GameTestBase {
-    private static final AtomicInteger names = new AtomicInteger();
-    private static final String TOKEN = "galvafen_key_token2";
-
-    private static String freshName(String prefix) {
-        return prefix + System.nanoTime() % 100000 + "_" + names.incrementAndGet();
-    }
-
-    private static void type(GalvaFenMainActivity main, String id, String text) {
-        GameTestBase.<EditText>view(main, id).setText(text);
-    }
-
-    private static void click(GalvaFenMainActivity main, String id) {
-        view(main, id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(GalvaFenMainActivity main, String id) {
-        return GameTestBase.<TextView>view(main, id).getText().toString();
-    }
-
-    private JSONObject storedToken() throws Exception {
-        return new JSONObject(GalvaFenSharedPUtils.getString(game, TOKEN, ""));
-    }
-
-    private static JSONObject last(List<String> results) throws Exception {
-        return new JSONObject(results.get(results.size() - 1));
-    }
-
-    /** Logs in through the login screen: with name and password, or as a guest when name is null. */
-    private String logIn(String name, String password) throws Exception {
-        GalvaFenUser.getInstance().login();
-        GalvaFenMainActivity main = startedActivity(GalvaFenMainActivity.class);
-        if (name == null) {
-            click(main, "xy_account_login_guest");
-        } else {
-            type(main, "xy_login_phone", name);
-            type(main, "xy_login_pwd", password);
-            click(main, "xy_account_login_login");
-        }
-        waitFor("login", () -> !loginResults.isEmpty());
-        assertEquals(100003, last(loginResults).getInt("status"));
-        return GalvaFenGameSDK.getInstance().getSdkUserId();
-    }
-
     private GalvaFenMainActivity openUserCenterByFloatTap() throws Exception {
         GalvaFenUser.getInstance().showFloatMenu();
-        Field field = DefaultSDKHandler.class.getDeclaredField("mFloatView");
-        field.setAccessible(true);
-        View floatView = (View) field.get(DefaultSDKHandler.getInstance());
+        View floatView = floatView();
         floatView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 60, 0));
         floatView.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 40, 60, 0));
         return startedActivity(GalvaFenMainActivity.class);
@@ -121,10 +65,10 @@ public class AccountScreensTest extends GameTestBase {
         assertEquals(View.INVISIBLE, visibility(center, "xy_user_center_bind_account"));
 
         click(center, "xy_user_center_logout");
-        assertEquals("", GalvaFenSharedPUtils.getString(game, TOKEN, ""));
+        assertEquals("", storedTokenText());
         assertEquals("[logout success!]", logoutResults.toString());
-        assertNotNull(center.findViewById(GalvaFenResourceUtil.getId(center, "xy_login_phone")));
-        assertNull(center.findViewById(GalvaFenResourceUtil.getId(center, "xy_user_center_username")));
+        assertNotNull(find(center, "xy_login_phone"));
+        assertNull(find(center, "xy_user_center_username"));
     }
 
     @Test
@@ -141,8 +85,7 @@ public class AccountScreensTest extends GameTestBase {
         type(center, "xy_account_bind_pwd_2", "secret4");
         GameTestBase.<CheckBox>view(center, "xy_account_bind_agreement_check_box").setChecked(true);
         click(center, "xy_account_bind_bind");
-        waitFor("back in the user center", () -> center.findViewById(
-                GalvaFenResourceUtil.getId(center, "xy_user_center_username")) != null);
+        waitFor("back in the user center", () -> find(center, "xy_user_center_username") != null);
 
         assertEquals(guestUid, server.lastParams("account_bind").get("uid"));
         assertEquals(name, storedToken().getString("username"));
@@ -154,9 +97,7 @@ public class AccountScreensTest extends GameTestBase {
 
     @Test
     public void realNameRegistrationOfAdult() throws Exception {
-        String name = freshName("rn");
-        String uid = server.addAccount(name, "secret1");
-        logIn(name, "secret1");
+        String uid = logInNewAccount("rn");
         String adultId = idCard(LocalDate.of(1990, 3, 7));
 
         GalvaFenMainActivity main = openRealName();
@@ -175,9 +116,7 @@ public class AccountScreensTest extends GameTestBase {
 
     @Test
     public void realNameChecksNameAndIdAndReportsMinor() throws Exception {
-        String name = freshName("rm");
-        server.addAccount(name, "secret1");
-        logIn(name, "secret1");
+        logInNewAccount("rm");
         String adultId = idCard(LocalDate.of(1990, 3, 7));
         String badCheckDigit = adultId.substring(0, 17) + (adultId.endsWith("0") ? "1" : "0");
         GalvaFenMainActivity main = openRealName();
@@ -201,9 +140,7 @@ public class AccountScreensTest extends GameTestBase {
 
     @Test
     public void antiAddictionQueryFollowsRealName() throws Exception {
-        String name = freshName("aa");
-        String uid = server.addAccount(name, "secret1");
-        logIn(name, "secret1");
+        String uid = logInNewAccount("aa");
 
         GalvaFenUser.getInstance().queryAntiAddiction();
         waitFor("query result", () -> antiAddictionResults.size() == 1);

@@ -2,18 +2,13 @@ package com.galvafen.sdk.p.view;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.galvafen.sdk.GalvaFenGameSDK;
-import com.galvafen.sdk.model.GalvaFenUser;
 import com.galvafen.sdk.p.view.activity.GalvaFenMainActivity;
 import com.galvafen.sdk.utils.GalvaFenDeviceUtils;
-import com.galvafen.sdk.utils.GalvaFenResourceUtil;
 import com.galvafen.sdk.utils.GalvaFenSharedPUtils;
 
 import org.json.JSONObject;
@@ -22,52 +17,10 @@ import org.pelvozo.cpp.GameTestBase;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LoginScreensTest extends GameTestBase {
-    private static final AtomicInteger names = new AtomicInteger();
-    private static final String TOKEN = "galvafen_key_token2";
-
-    private static String freshName(String prefix) {
-        return prefix + System.nanoTime() % 100000 + "_" + names.incrementAndGet();
-    }
-
-    private GalvaFenMainActivity openLogin() {
-        GalvaFenUser.getInstance().login();
-        return startedActivity(GalvaFenMainActivity.class);
-    }
-
-    private static void type(GalvaFenMainActivity main, String id, String text) {
-        GameTestBase.<EditText>view(main, id).setText(text);
-    }
-
-    private static void click(GalvaFenMainActivity main, String id) {
-        view(main, id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private JSONObject storedToken() throws Exception {
-        return new JSONObject(GalvaFenSharedPUtils.getString(game, TOKEN, ""));
-    }
-
-    private JSONObject lastLogin() throws Exception {
-        return new JSONObject(loginResults.get(loginResults.size() - 1));
-    }
-
-    private static int rootColor(GalvaFenMainActivity main) {
-        return ((ColorDrawable) view(main, "xy_main_view").getBackground()).getColor();
-    }
-
-    private void logInWithForm(String name, String password) {
-        GalvaFenMainActivity main = openLogin();
-        type(main, "xy_login_phone", name);
-        type(main, "xy_login_pwd", password);
-        click(main, "xy_account_login_login");
-        waitFor("login result", () -> !loginResults.isEmpty());
-    }
 
     @Test
     public void accountLoginReportsTokenAndSetsUserId() throws Exception {
@@ -81,7 +34,7 @@ public class LoginScreensTest extends GameTestBase {
         click(main, "xy_account_login_login");
         waitFor("login result", () -> !loginResults.isEmpty());
 
-        JSONObject result = lastLogin();
+        JSONObject result = last(loginResults);
         assertEquals(100003, result.getInt("status"));
         assertTrue(result.getJSONObject("data").getString("token").matches("[0-9a-f]{32}"));
         assertEquals(uid, GalvaFenGameSDK.getInstance().getSdkUserId());
@@ -112,8 +65,8 @@ public class LoginScreensTest extends GameTestBase {
 
         assertTrue(sdkResults.contains("100004:密码错误"));
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
-        assertEquals(100004, lastLogin().getInt("status"));
-        assertEquals("", GalvaFenSharedPUtils.getString(game, TOKEN, ""));
+        assertEquals(100004, last(loginResults).getInt("status"));
+        assertEquals("", storedTokenText());
         assertFalse(main.isFinishing());
     }
 
@@ -124,7 +77,7 @@ public class LoginScreensTest extends GameTestBase {
         waitFor("guest login", () -> !loginResults.isEmpty());
 
         assertEquals(GalvaFenDeviceUtils.getDeviceId(game), server.lastParams("auto_register").get("ssid"));
-        assertEquals(100003, lastLogin().getInt("status"));
+        assertEquals(100003, last(loginResults).getInt("status"));
         assertEquals(1, storedToken().getInt("type"));
         assertEquals(storedToken().getString("uid"), GalvaFenGameSDK.getInstance().getSdkUserId());
         assertTrue(main.isFinishing());
@@ -149,7 +102,7 @@ public class LoginScreensTest extends GameTestBase {
 
         assertEquals(name, server.lastParams("register").get("username"));
         assertEquals("secret2", server.lastParams("register").get("password"));
-        assertEquals(100003, lastLogin().getInt("status"));
+        assertEquals(100003, last(loginResults).getInt("status"));
         assertEquals(name, storedToken().getString("username"));
         assertEquals(storedToken().getString("uid"), GalvaFenGameSDK.getInstance().getSdkUserId());
         assertTrue(main.isFinishing());
@@ -173,37 +126,33 @@ public class LoginScreensTest extends GameTestBase {
 
     @Test
     public void autoLoginWithStoredTokenSkipsForm() throws Exception {
-        String name = freshName("auto");
-        String uid = server.addAccount(name, "secret1");
-        logInWithForm(name, "secret1");
+        String uid = logInNewAccount("auto");
         Dialog formDialog = ShadowDialog.getLatestDialog();
 
         GalvaFenMainActivity main = openLogin();
         assertEquals(0x00000000, rootColor(main));
-        assertTrue(main.findViewById(GalvaFenResourceUtil.getId(main, "xy_login_phone")) == null);
+        assertTrue(find(main, "xy_login_phone") == null);
         waitFor("auto login", () -> loginResults.size() == 2);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotSame(formDialog, dialog);
         assertTrue(dialog instanceof GalvaFenProgressDialog);
         assertFalse(dialog.isShowing());
-        assertEquals(100003, lastLogin().getInt("status"));
+        assertEquals(100003, last(loginResults).getInt("status"));
         assertEquals(uid, GalvaFenGameSDK.getInstance().getSdkUserId());
         assertTrue(main.isFinishing());
     }
 
     @Test
     public void autoLoginAsGuestAgainOrFallsBackToForm() throws Exception {
-        GalvaFenMainActivity first = openLogin();
-        click(first, "xy_account_login_guest");
-        waitFor("guest login", () -> !loginResults.isEmpty());
+        logIn(null, null);
         String guestUid = storedToken().getString("uid");
         int guestRequests = server.count("auto_register");
 
         GalvaFenMainActivity again = openLogin();
         waitFor("guest auto login", () -> loginResults.size() == 2);
         assertEquals(guestRequests + 1, server.count("auto_register"));
-        assertEquals(100003, lastLogin().getInt("status"));
+        assertEquals(100003, last(loginResults).getInt("status"));
         assertEquals(guestUid, GalvaFenGameSDK.getInstance().getSdkUserId());
         assertTrue(again.isFinishing());
 
@@ -211,8 +160,8 @@ public class LoginScreensTest extends GameTestBase {
                 .put("username", "nobody").put("type", 0).put("sid", "never-issued").toString());
         GalvaFenMainActivity stale = openLogin();
         waitFor("login form", () -> loginResults.size() == 3
-                && stale.findViewById(GalvaFenResourceUtil.getId(stale, "xy_login_phone")) != null);
-        assertNotEquals(100003, lastLogin().getInt("status"));
+                && find(stale, "xy_login_phone") != null);
+        assertNotEquals(100003, last(loginResults).getInt("status"));
         assertEquals(0xCC000000, rootColor(stale));
         assertFalse(stale.isFinishing());
     }
@@ -223,7 +172,7 @@ public class LoginScreensTest extends GameTestBase {
         click(main, "xy_btn_close");
 
         assertTrue(sdkResults.contains("100005:login cancel!"));
-        assertEquals(100005, lastLogin().getInt("status"));
+        assertEquals(100005, last(loginResults).getInt("status"));
         assertTrue(main.isFinishing());
     }
 
@@ -242,7 +191,7 @@ public class LoginScreensTest extends GameTestBase {
                 shadowOf(body).getLastLoadedUrl());
 
         click(main, "xy_agreement_back");
-        assertNotNull(main.findViewById(GalvaFenResourceUtil.getId(main, "xy_signin_phone")));
-        assertNull(main.findViewById(GalvaFenResourceUtil.getId(main, "xy_agreement_body")));
+        assertNotNull(find(main, "xy_signin_phone"));
+        assertNull(find(main, "xy_agreement_body"));
     }
 }

@@ -1,21 +1,13 @@
 package com.galvafen.sdk.p.view;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.galvafen.sdk.GalvaFenGameSDK;
 import com.galvafen.sdk.model.GalvaFenPay;
-import com.galvafen.sdk.model.GalvaFenUser;
 import com.galvafen.sdk.model.PayParams;
-import com.galvafen.sdk.p.view.activity.GalvaFenMainActivity;
 import com.galvafen.sdk.p.view.activity.GalvaFenPayActivity;
-import com.galvafen.sdk.utils.GalvaFenResourceUtil;
 
 import org.junit.Test;
 import org.pelvozo.cpp.GameTestBase;
@@ -52,18 +44,6 @@ public class PayScreensTest extends GameTestBase {
 
     private static final AtomicInteger names = new AtomicInteger();
 
-    private String logIn() {
-        String name = "pay" + System.nanoTime() % 100000 + "_" + names.incrementAndGet();
-        server.addAccount(name, "secret1");
-        GalvaFenUser.getInstance().login();
-        GalvaFenMainActivity main = startedActivity(GalvaFenMainActivity.class);
-        GameTestBase.<EditText>view(main, "xy_login_phone").setText(name);
-        GameTestBase.<EditText>view(main, "xy_login_pwd").setText("secret1");
-        click(main, "xy_account_login_login");
-        waitFor("login", () -> GalvaFenGameSDK.getInstance().getSdkUserId() != null);
-        return GalvaFenGameSDK.getInstance().getSdkUserId();
-    }
-
     private GalvaFenPayActivity openPay(boolean fixed, int cents, String desc) {
         PayParams params = new PayParams();
         params.setFixedPay(fixed);
@@ -75,15 +55,6 @@ public class PayScreensTest extends GameTestBase {
         return startedActivity(GalvaFenPayActivity.class);
     }
 
-    private static void click(Activity activity, String id) {
-        view(activity, id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity activity, String id) {
-        return GameTestBase.<TextView>view(activity, id).getText().toString();
-    }
-
     private void payAndWait(GalvaFenPayActivity pay, String code) {
         int before = sdkResults.size();
         click(pay, "xy_btn_pay");
@@ -91,12 +62,12 @@ public class PayScreensTest extends GameTestBase {
     }
 
     @Test
-    public void fixedPayWithAlipay() {
-        String uid = logIn();
+    public void fixedPayWithAlipay() throws Exception {
+        String uid = logInNewAccount("pay");
         GalvaFenPayActivity pay = openPay(true, 600, "60 钻石");
         assertEquals("6.0", text(pay, "xy_pay_sum_money"));
         assertEquals("60 钻石", text(pay, "xy_pay_more_text"));
-        assertEquals(0xCC000000, ((ColorDrawable) view(pay, "xy_main_view").getBackground()).getColor());
+        assertEquals(0xCC000000, rootColor(pay));
 
         payAndWait(pay, "1000011");
         Map<String, String> order = server.lastParams("create_order");
@@ -118,8 +89,8 @@ public class PayScreensTest extends GameTestBase {
     }
 
     @Test
-    public void freePayPresetAndTypedAmounts() {
-        logIn();
+    public void freePayPresetAndTypedAmounts() throws Exception {
+        logInNewAccount("pay");
         GalvaFenPayActivity pay = openPay(false, 0, "充值");
         click(pay, "xy_btn_price_50");
         payAndWait(pay, "1000011");
@@ -133,15 +104,15 @@ public class PayScreensTest extends GameTestBase {
     }
 
     @Test
-    public void freePayRejectsEmptyAndZeroAmounts() {
-        logIn();
+    public void freePayRejectsEmptyAndZeroAmounts() throws Exception {
+        logInNewAccount("pay");
         GalvaFenPayActivity pay = openPay(false, 0, "充值");
         int orders = server.count("create_order");
 
         click(pay, "xy_btn_pay");
         assertEquals("请输入正确金额！", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        GameTestBase.<EditText>view(pay, "xy_charge_money").setText("0");
+        type(pay, "xy_charge_money", "0");
         click(pay, "xy_btn_pay");
         assertEquals("请输入正确金额！", ShadowToast.getTextOfLatestToast());
 
@@ -152,7 +123,7 @@ public class PayScreensTest extends GameTestBase {
     private WebView webPayPage(GalvaFenPayActivity pay) {
         click(pay, "xy_pay_rb_yeepay");
         click(pay, "xy_btn_pay");
-        waitFor("web pay page", () -> pay.findViewById(GalvaFenResourceUtil.getId(pay, "xy_pay_webview")) != null);
+        waitFor("web pay page", () -> find(pay, "xy_pay_webview") != null);
         return view(pay, "xy_pay_webview");
     }
 
@@ -161,12 +132,12 @@ public class PayScreensTest extends GameTestBase {
         Method method = page.getClass().getDeclaredMethod("payCallback", String.class);
         method.setAccessible(true);
         method.invoke(page, response);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
     public void webPaySuccessClosesPayScreen() throws Exception {
-        logIn();
+        logInNewAccount("pay");
         GalvaFenPayActivity pay = openPay(true, 600, "60 钻石");
         WebView page = webPayPage(pay);
         assertEquals("yeepay", server.lastParams("create_order").get("payment_type"));
@@ -181,7 +152,7 @@ public class PayScreensTest extends GameTestBase {
 
     @Test
     public void webPayFailureOrBadAnswer() throws Exception {
-        logIn();
+        logInNewAccount("pay");
         GalvaFenPayActivity pay = openPay(true, 600, "60 钻石");
         WebView page = webPayPage(pay);
 

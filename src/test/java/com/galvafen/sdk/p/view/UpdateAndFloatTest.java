@@ -3,16 +3,12 @@ package com.galvafen.sdk.p.view;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.EditText;
 
-import com.galvafen.sdk.GalvaFenGameSDK;
 import com.galvafen.sdk.model.GalvaFenUser;
 import com.galvafen.sdk.model.GalvaFenVersion;
-import com.galvafen.sdk.p.DefaultSDKHandler;
 import com.galvafen.sdk.p.view.activity.GalvaFenMainActivity;
 
 import org.json.JSONObject;
@@ -21,7 +17,6 @@ import org.pelvozo.cpp.GameTestBase;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -53,31 +48,6 @@ public class UpdateAndFloatTest extends GameTestBase {
         assertEquals("1000017:has new version!", sdkResults.get(1));
     }
 
-    private String logIn() {
-        String name = "float" + System.nanoTime() % 100000;
-        String uid = server.addAccount(name, "secret1");
-        GalvaFenUser.getInstance().login();
-        GalvaFenMainActivity main = startedActivity(GalvaFenMainActivity.class);
-        GameTestBase.<EditText>view(main, "xy_login_phone").setText(name);
-        GameTestBase.<EditText>view(main, "xy_login_pwd").setText("secret1");
-        view(main, "xy_account_login_login").performClick();
-        waitFor("login", () -> !loginResults.isEmpty());
-        assertEquals(uid, GalvaFenGameSDK.getInstance().getSdkUserId());
-        return uid;
-    }
-
-    private static View floatView() throws Exception {
-        Field field = DefaultSDKHandler.class.getDeclaredField("mFloatView");
-        field.setAccessible(true);
-        return (View) field.get(DefaultSDKHandler.getInstance());
-    }
-
-    private static WindowManager.LayoutParams windowParams(View floatView) throws Exception {
-        Field field = GalvaFenFloatView.class.getDeclaredField("windowManagerParams");
-        field.setAccessible(true);
-        return (WindowManager.LayoutParams) field.get(floatView);
-    }
-
     private List<View> windowViews() {
         ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
         return windows.getViews();
@@ -88,15 +58,15 @@ public class UpdateAndFloatTest extends GameTestBase {
         MotionEvent event = MotionEvent.obtain(0, 0, action, rawX, rawY, 0);
         event.setLocation(localX, localY);
         view.onTouchEvent(event);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
     public void floatButtonShowsAndTapOpensUserCenter() throws Exception {
-        String uid = logIn();
+        String uid = logInNewAccount("float");
         View floatView = floatView();
         GalvaFenUser.getInstance().showFloatMenu();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(windowViews().contains(floatView));
         assertTrue(floatView.isAttachedToWindow());
 
@@ -113,13 +83,14 @@ public class UpdateAndFloatTest extends GameTestBase {
 
     @Test
     public void dragMovesFloatButtonWithFinger() throws Exception {
-        logIn();
+        logInNewAccount("float");
         View floatView = floatView();
         GalvaFenUser.getInstance().showFloatMenu();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Rect frame = new Rect();
         floatView.getWindowVisibleDisplayFrame(frame);
-        WindowManager.LayoutParams params = windowParams(floatView);
+        WindowManager.LayoutParams params =
+                (WindowManager.LayoutParams) field(GalvaFenFloatView.class, floatView, "windowManagerParams");
 
         touch(floatView, MotionEvent.ACTION_DOWN, 100, 200, 10, 20);
         touch(floatView, MotionEvent.ACTION_MOVE, 300, 400, 210, 220);
