@@ -48,21 +48,15 @@ public final class LocalIMService {
 
     /** Posts onConnectionPaused for the client, if it is open and a client event handler is set. */
     public static void pauseConnection(String clientId) {
-        final AVIMClient client = openClient(clientId);
-        final AVIMClientEventHandler handler = sClientEventHandler;
-        if (client == null || handler == null) {
-            return;
-        }
-        post(new Runnable() {
-            @Override
-            public void run() {
-                handler.onConnectionPaused(client);
-            }
-        });
+        postConnectionEvent(clientId, false);
     }
 
     /** Posts onConnectionResume for the client, if it is open and a client event handler is set. */
     public static void resumeConnection(String clientId) {
+        postConnectionEvent(clientId, true);
+    }
+
+    private static void postConnectionEvent(String clientId, final boolean resumed) {
         final AVIMClient client = openClient(clientId);
         final AVIMClientEventHandler handler = sClientEventHandler;
         if (client == null || handler == null) {
@@ -71,7 +65,11 @@ public final class LocalIMService {
         post(new Runnable() {
             @Override
             public void run() {
-                handler.onConnectionResume(client);
+                if (resumed) {
+                    handler.onConnectionResume(client);
+                } else {
+                    handler.onConnectionPaused(client);
+                }
             }
         });
     }
