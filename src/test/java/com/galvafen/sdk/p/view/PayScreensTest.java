@@ -101,6 +101,9 @@ public class PayScreensTest extends GameTestBase {
         amount.setText("2.10");
         payAndWait(pay, "1000011");
         assertEquals("210", server.lastParams("create_order").get("money"));
+        amount.setText("6.50");
+        payAndWait(pay, "1000011");
+        assertEquals("650", server.lastParams("create_order").get("money"));
     }
 
     @Test

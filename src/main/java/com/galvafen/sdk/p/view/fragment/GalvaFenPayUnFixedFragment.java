@@ -133,15 +133,16 @@ public class GalvaFenPayUnFixedFragment extends GalvaFenBaseFragment implements 
             mActivity.onBackPressed();
         } else if (v == mPayBtn) {
 
-            // A preset wins over the field. The typed text is read only when no preset is held.
-            mPrice = TextUtils.isEmpty(mPrice) ? mPriceET.getText().toString() : mPrice;
+            // A preset wins over the field. The typed text is read afresh on every tap when no
+            // preset is held, and is not kept as one.
+            String price = TextUtils.isEmpty(mPrice) ? mPriceET.getText().toString() : mPrice;
             // Empty, zero and negative amounts are rejected before anything is sent.
-            if (TextUtils.isEmpty(mPrice) || Float.valueOf(mPrice) <= 0) {
+            if (TextUtils.isEmpty(price) || Float.valueOf(price) <= 0) {
                 GalvaFenToast.showToastShort(mActivity, "请输入正确金额！");
                 return;
             }
             // amount is passed in cents
-            int cents = Math.round(Float.valueOf(mPrice) * 100);
+            int cents = Math.round(Float.valueOf(price) * 100);
             // The amount goes on the activity's intent as a string, and it must be set before
             // pay() is called.
             mActivity.getIntent().putExtra("galvafen_key_money", "" + cents);
