@@ -42,7 +42,12 @@ public class GameHelper {
     public static String getDeviceId()
     {
         TelephonyManager telephonyManager = (TelephonyManager) Cocos2dxActivity.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = telephonyManager.getDeviceId();
+        String deviceId = null;
+        try {
+            deviceId = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            // no phone-state permission, or a version that keeps the id from apps
+        }
         // Falls back to a fixed literal when no telephony id is available, so all such devices
         // report the same value.
         if(deviceId != null) {

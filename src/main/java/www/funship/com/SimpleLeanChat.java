@@ -130,6 +130,19 @@ public class SimpleLeanChat {
     
     public native static void nativeOnPlayerTextMessage(String from, String text);
     
+    public static class PvpSendMessageCallback extends AVIMConversationCallback {
+        public PvpSendMessageCallback(String pvpId) {
+            mPvpId = pvpId;
+        }
+        
+        @Override
+        public void done(AVIMException e) {
+            onPvpSendDone(mPvpId, e);
+        }
+        
+        public String mPvpId;
+    }
+    
     public static class GroupSendMessageCallback extends AVIMConversationCallback {
         public GroupSendMessageCallback(String otherId) {
             mOtherId = otherId;
@@ -722,7 +735,14 @@ public class SimpleLeanChat {
         }
         
         if (mGroupChannel != null) {
-            _sendMessageToGroup(groupId, mGroupChannel, text, isTRANSIENT);
+            // Sent as a group message would be, but reported through the pvp result.
+            AVIMTextMessage msg = new AVIMTextMessage();
+            msg.setText(text);
+            if (!isTRANSIENT) {
+                mGroupChannel.sendMessage(msg, new PvpSendMessageCallback(groupId));
+            } else {
+                mGroupChannel.sendMessage(msg, 0, new PvpSendMessageCallback(groupId));
+            }
         } else {
             onPvpSendDone(groupId, new Exception("can't find the guild channel"));
         }

@@ -9,8 +9,10 @@ import com.galvafen.sdk.p.DefaultUserModel;
 import com.galvafen.sdk.utils.GalvaFenResourceUtil;
 import com.galvafen.sdk.utils.GalvaFenSharedPUtils;
 
+import org.cocos2dx.cpp.AppActivity;
 import org.junit.Test;
 import org.pelvozo.cpp.GameTestBase;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -21,6 +23,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +61,9 @@ public class GalvaFenGameSDKTest extends GameTestBase {
         instrumentation.callActivityOnDestroy(game);
         idle();
         assertFalse(dialog.isShowing());
+
+        game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        assertNotSame(dialog, showExitDialog());
     }
 
     @Test

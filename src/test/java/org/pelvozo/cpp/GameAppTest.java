@@ -75,6 +75,8 @@ public class GameAppTest extends GameTestBase {
         assertEquals("NULLAndroidDevice", GameHelper.getDeviceId());
         shadowOf(game.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
         assertEquals("860000000000001", GameHelper.getDeviceId());
+        shadowOf(game.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        assertEquals("NULLAndroidDevice", GameHelper.getDeviceId());
 
         assertEquals(Environment.getExternalStorageDirectory().getPath() + "/", GameHelper.getExternalStorageDirectory());
     }

@@ -100,7 +100,7 @@ public class SimpleLeanChatTest extends GameTestBase {
         reset();
         SimpleLeanChat.sendMessageToPvpPlayer(duel, "gg");
         idle();
-        assertEquals(Collections.singletonList("nativeOnSendGroupResult(" + duel + ", true, )"), calls);
+        assertEquals(Collections.singletonList("nativeOnSendPvpResult(" + duel + ", true, )"), calls);
         assertEquals(Collections.singletonList("bob<" + duel + ":gg"), deliveries);
 
         int conversations = conversationCount();

@@ -77,8 +77,8 @@ public class DefaultSDKHandler {
 
 
     /**
-     * Dialog work runs on the UI thread. The dialog is built once and reused, so the cancelable
-     * value from the first call stays in effect afterwards.
+     * Dialog work runs on the UI thread. The dialog is built once per host activity and reused, so
+     * the cancelable value from the first call stays in effect until that activity is destroyed.
      */
     private void showExitDialog(final boolean cancelable) {
         GalvaFenGameSDK.getInstance().getContext().runOnUiThread(new Runnable() {
@@ -133,6 +133,8 @@ public class DefaultSDKHandler {
             public void onDestroy() {
                 hideFloatMenu();
                 hideExitDialog();
+                // The dialog belongs to the destroyed activity, so the next exit builds a new one.
+                mExitDialog = null;
                 super.onDestroy();
             }
         });

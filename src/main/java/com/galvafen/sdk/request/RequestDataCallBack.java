@@ -42,7 +42,7 @@ public abstract class RequestDataCallBack implements Callback.CommonCallback<Str
             LogUtil.e("result==="+ s);
             JSONObject result = new JSONObject(s);
 
-            Object data = result.get("data");
+            Object data = result.opt("data");
             int status = result.getInt("status");
             String message = result.getString("message");
 

@@ -70,7 +70,7 @@ public class DataFormatUtil {
 	
 	/** 将时间戳(秒)转化为长log日志时间 */
 	public static String convertTime2Date(long second){
-		return convertTime2Date(second, "yyyy-MM-dd HH:mm:SSS");
+		return convertTime2Date(second, "yyyy-MM-dd HH:mm:ss");
 	}
 
 	/** 生成时间 */

@@ -39,7 +39,13 @@ public class GalvaFenDeviceUtils {
 
     public static String getLocalDeviceId(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return telephonyManager.getDeviceId();
+        try {
+            return telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            // Without the phone-state permission, or on versions that keep the id from apps, the
+            // next source is tried.
+            return null;
+        }
 
     }
 

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -76,8 +77,8 @@ public class SDKTools {
         Properties pro = new Properties();
         // Stays null if the asset cannot be opened or parsed, so callers must handle a null map.
         Map<String, String> map = null;
-        try {
-            pro.load(context.getAssets().open(fileName));
+        try (InputStream in = context.getAssets().open(fileName)) {
+            pro.load(in);
             // Copies the Properties entries into a plain map of string keys and values.
             map = new HashMap<String, String>((Map) pro);
         } catch (IOException e) {

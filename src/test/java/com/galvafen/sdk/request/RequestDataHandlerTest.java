@@ -125,7 +125,7 @@ public class RequestDataHandlerTest extends GameTestBase {
         Recorder noData = new Recorder();
         noData.onSuccess("{\"status\":200,\"message\":\"success\"}");
         assertEquals(1, noData.fails.size());
-        assertTrue(noData.fails.get(0).startsWith("104:"));
+        assertEquals("200:data is null!!!", noData.fails.get(0));
 
         Recorder junk = new Recorder();
         junk.onSuccess("<html>bad gateway</html>");

@@ -75,6 +75,7 @@ public class GalvaFenFloatView extends ImageView {
 
     public void setImgResource(int id) {
         this.imgId = id;
+        setImageResource(id);
     }
 
     @Override

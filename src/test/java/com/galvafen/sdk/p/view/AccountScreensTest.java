@@ -1,5 +1,6 @@
 package com.galvafen.sdk.p.view;
 
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -11,6 +12,7 @@ import com.galvafen.sdk.utils.GalvaFenResourceUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.pelvozo.cpp.GameTestBase;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -74,6 +76,8 @@ public class AccountScreensTest extends GameTestBase {
     @Test
     public void guestBindsNamedAccount() throws Exception {
         String guestUid = logIn(null, null);
+        Intent bindIntent = new Intent(game, GalvaFenMainActivity.class).putExtra("action", GalvaFenMainActivity.FLAG_BIND_ACCOUNT);
+        assertNotNull(find(Robolectric.buildActivity(GalvaFenMainActivity.class, bindIntent).setup().get(), "xy_account_bind_username"));
         GalvaFenMainActivity center = openUserCenterByFloatTap();
         assertEquals("游客账号", text(center, "xy_user_center_flag"));
         assertEquals(View.VISIBLE, visibility(center, "xy_user_center_bind_account"));

@@ -3,6 +3,7 @@ package com.galvafen.sdk.p.view;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
@@ -72,6 +73,7 @@ public class LoginScreensTest extends GameTestBase {
 
     @Test
     public void guestLoginSendsDeviceId() throws Exception {
+        shadowOf(game.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
         GalvaFenMainActivity main = openLogin();
         click(main, "xy_account_login_guest");
         waitFor("guest login", () -> !loginResults.isEmpty());

@@ -78,6 +78,8 @@ public class PayScreensTest extends GameTestBase {
         assertTrue(dialog instanceof GalvaFenProgressDialog);
         assertFalse(dialog.isShowing());
         assertFalse(pay.isFinishing());
+        pay.gotoPayFragment("2.10");
+        assertEquals("210", pay.getIntent().getStringExtra("galvafen_key_money"));
 
         PayTask.setPaidForTest(true);
         try {
@@ -116,6 +118,10 @@ public class PayScreensTest extends GameTestBase {
         assertEquals("请输入正确金额！", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         type(pay, "xy_charge_money", "0");
+        click(pay, "xy_btn_pay");
+        assertEquals("请输入正确金额！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        type(pay, "xy_charge_money", ".");
         click(pay, "xy_btn_pay");
         assertEquals("请输入正确金额！", ShadowToast.getTextOfLatestToast());
 
@@ -165,5 +171,8 @@ public class PayScreensTest extends GameTestBase {
         assertEquals("1000010:pay fail!", sdkResults.get(sdkResults.size() - 1));
         assertEquals(2, sdkResults.stream().filter(r -> r.startsWith("1000010:")).count());
         assertFalse(pay.isFinishing());
+
+        pay.recreate(); // as a rotation does: the web pay page is re-created by the system
+        idle();
     }
 }

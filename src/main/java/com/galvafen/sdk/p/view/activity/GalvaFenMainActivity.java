@@ -100,11 +100,14 @@ public class GalvaFenMainActivity extends GalvaFenBaseActivity implements IGalva
         int action = getIntent().getIntExtra(ACTION, 0);
         switch (action) {
             // When the user is not logged in nothing is shown and the stack stays empty, so Back
-            // is ignored. FLAG_BIND_ACCOUNT has no case here and takes the default branch.
+            // is ignored.
             case FLAG_FLOATCLICK: // 浮点登陆/账户中心
                 if (isLogined()) {
                     goToUserCenterFragment();
                 }
+                break;
+            case FLAG_BIND_ACCOUNT: // 账号绑定
+                goToAccountBindFragment();
                 break;
             case FLAG_REALNAME_AUTH: // 实名认证
                 goToRealNameFragment();
@@ -284,7 +287,7 @@ public class GalvaFenMainActivity extends GalvaFenBaseActivity implements IGalva
 
         mFragments.clear();
         // Must follow finish() to take effect for this exit.
-        overridePendingTransition(-1, -1);// 去除activity切换动画
+        overridePendingTransition(0, 0);// 去除activity切换动画
     }
 
     @Override

@@ -62,9 +62,9 @@ public class GalvaFenPayActivity extends GalvaFenBaseActivity implements IGalvaF
 		if (!TextUtils.isEmpty(lastcurrency)) {
 			// 元转换为分
 			Float priceHere = Float.valueOf(lastcurrency);
-			// The cast truncates toward zero, for example "6.5" becomes 650 stored as "650". Text
+			// Rounded to the nearest cent, for example "2.10" becomes 210 stored as "210". Text
 			// that is not numeric makes Float.valueOf throw NumberFormatException.
-			int centMoney = (int) (priceHere * 100);
+			int centMoney = Math.round(priceHere * 100);
 			// Writes into this activity's intent, so a later pay() sends this amount.
 			getIntent().putExtra("galvafen_key_money", "" + centMoney);
 		}
@@ -106,7 +106,7 @@ public class GalvaFenPayActivity extends GalvaFenBaseActivity implements IGalvaF
 	public void finish() {
 		super.finish();
 		mFragments.clear();
-		overridePendingTransition(-1, -1);// 去除activity切换动画
+		overridePendingTransition(0, 0);// 去除activity切换动画
 	}
 	
 	@Override

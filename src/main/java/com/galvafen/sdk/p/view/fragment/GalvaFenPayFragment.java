@@ -40,6 +40,7 @@ public class GalvaFenPayFragment extends GalvaFenBaseFragment implements View.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mActivity = (GalvaFenPayActivity) getActivity();
         View v = inflater.inflate(GalvaFenResourceUtil.getLayout(mActivity, "xy_fragment_pay_layout2"), container, false);
 
         // The arguments must include "galvafen_key_money" as a numeric string. A missing bundle, a

@@ -44,8 +44,8 @@ public class GalvaFenPayUnFixedFragment extends GalvaFenBaseFragment implements 
     private String mPaymentType = "alipay";
 
     /**
-     * The activity is set only here, and onCreateView uses it for every resource lookup, so the
-     * fragment must be created through this method.
+     * onCreateView takes the activity again from the fragment, so a fragment that the system
+     * re-creates has it too.
      */
     public static GalvaFenPayUnFixedFragment newInstance(GalvaFenPayActivity activity) {
         GalvaFenPayUnFixedFragment fragment = new GalvaFenPayUnFixedFragment();
@@ -55,6 +55,7 @@ public class GalvaFenPayUnFixedFragment extends GalvaFenBaseFragment implements 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mActivity = (GalvaFenPayActivity) getActivity();
         View view = inflater.inflate(GalvaFenResourceUtil.getLayout(mActivity, "xy_fragment_charge2"), container, false);
         Bundle bundle = getArguments();
         // Arguments must be set before the view is created, because a null bundle throws here. An
@@ -136,8 +137,9 @@ public class GalvaFenPayUnFixedFragment extends GalvaFenBaseFragment implements 
             // A preset wins over the field. The typed text is read afresh on every tap when no
             // preset is held, and is not kept as one.
             String price = TextUtils.isEmpty(mPrice) ? mPriceET.getText().toString() : mPrice;
-            // Empty, zero and negative amounts are rejected before anything is sent.
-            if (TextUtils.isEmpty(price) || Float.valueOf(price) <= 0) {
+            // Empty, unreadable (a lone "."), zero and negative amounts are rejected before
+            // anything is sent.
+            if (TextUtils.isEmpty(price) || ".".equals(price) || Float.valueOf(price) <= 0) {
                 GalvaFenToast.showToastShort(mActivity, "请输入正确金额！");
                 return;
             }

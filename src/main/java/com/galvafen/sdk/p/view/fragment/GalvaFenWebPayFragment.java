@@ -68,14 +68,21 @@ public class GalvaFenWebPayFragment extends GalvaFenBaseFragment{
                                                   String url, String paramStr, String method) {
         GalvaFenWebPayFragment payFragment = new GalvaFenWebPayFragment();
         payFragment.mActivity = activity;
-        payFragment.mParamStr = paramStr;
-        payFragment.mUrl = url;
-        payFragment.mMethod = method;
+        // Kept as arguments, which a fragment that the system re-creates gets back.
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putString("param_str", paramStr);
+        args.putString("method", method);
+        payFragment.setArguments(args);
         return payFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mActivity = (GalvaFenPayActivity) getActivity();
+        mParamStr = getArguments().getString("param_str");
+        mUrl = getArguments().getString("url");
+        mMethod = getArguments().getString("method");
         View view = inflater.inflate(GalvaFenResourceUtil.getLayout(mActivity, "xy_fragment_web_pay_layout"), container, false);
         mWebView = (WebView) view.findViewById(GalvaFenResourceUtil.getId(mActivity, "xy_pay_webview"));
 
