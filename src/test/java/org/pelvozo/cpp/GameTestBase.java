@@ -12,6 +12,7 @@ import com.galvafen.sdk.GalvaFenGameSDK;
 import com.galvafen.sdk.IGalvaFenResultListener;
 import com.galvafen.sdk.IGalvaFenSDKListener;
 import com.galvafen.sdk.IGalvaFenUserListener;
+import com.galvafen.sdk.common.GalvaFenConstant;
 import com.galvafen.sdk.http.HttpManager;
 import com.galvafen.sdk.model.GalvaFenPay;
 import com.galvafen.sdk.model.GalvaFenUser;
@@ -49,7 +50,7 @@ public abstract class GameTestBase {
     public static final String APP_ID = "10086";
     public static final String SECRET = "pelvozo-app-secret";
     /** Where the SDK keeps the logged-in account (GalvaFenSharedPUtils). */
-    protected static final String TOKEN = "galvafen_key_token2";
+    protected static final String TOKEN = GalvaFenConstant.GALVAFEN_KEY_TOKEN;
     private static final AtomicInteger names = new AtomicInteger();
 
     protected static SdkServer server;

@@ -13,6 +13,7 @@ import com.galvafen.sdk.ActivityCallbackAdapter;
 import com.galvafen.sdk.IActivityCallback;
 import com.galvafen.sdk.GalvaFenGameSDK;
 import com.galvafen.sdk.GalvaFenSDKParams;
+import com.galvafen.sdk.common.GalvaFenConstant;
 import com.galvafen.sdk.common.GalvaFenGameConfig;
 import com.galvafen.sdk.common.GalvaFenToast;
 import com.galvafen.sdk.model.PayParams;
@@ -71,8 +72,8 @@ public class DefaultSDKHandler {
     }
 
     private void parseSDKParams(GalvaFenSDKParams params) {
-        isLandScape = params.getBoolean("key_isLandScape");
-        isDebugState = params.getBoolean("key_isDebugState");
+        isLandScape = params.getBoolean(GalvaFenConstant.KEY_IS_LANDSCAPE);
+        isDebugState = params.getBoolean(GalvaFenConstant.KEY_IS_DEBUG);
     }
 
 
@@ -157,7 +158,7 @@ public class DefaultSDKHandler {
      */
     public void logout() {
         if (checkLogin()) {
-            GalvaFenSharedPUtils.remove(GalvaFenGameSDK.getInstance().getContext(), "galvafen_key_token2");
+            GalvaFenSharedPUtils.remove(GalvaFenGameSDK.getInstance().getContext(), GalvaFenConstant.GALVAFEN_KEY_TOKEN);
             GalvaFenGameSDK.getInstance().onLogoutResult("logout success!");
         }
     }
@@ -167,8 +168,8 @@ public class DefaultSDKHandler {
      * launch.
      */
     private void invokeActivity(Context context, Intent intent) {
-        intent.putExtra("key_isLandScape", isLandScape);
-        intent.putExtra("key_isDebugState", isDebugState);
+        intent.putExtra(GalvaFenConstant.KEY_IS_LANDSCAPE, isLandScape);
+        intent.putExtra(GalvaFenConstant.KEY_IS_DEBUG, isDebugState);
 
         context.startActivity(intent);
     }
@@ -186,17 +187,17 @@ public class DefaultSDKHandler {
                 public void run() {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
-                    bundle.putString("galvafen_key_cp_order_no", params.getOrderID());
-                    bundle.putString("galvafen_key_currency", "CNY");
-                    bundle.putString("galvafen_key_extension", params.getExtension());
-                    bundle.putString("galvafen_key_money", params.getPrice()+"");
-                    bundle.putString("galvafen_key_user_id", GalvaFenGameSDK.getInstance().getSdkUserId());
-                    bundle.putString("galvafen_key_server_id", params.getServerID());
-                    bundle.putString("galvafen_key_server_name", params.getServerName());
-                    bundle.putString("galvafen_key_product_id", params.getProductId());
-                    bundle.putString("galvafen_key_product_name", params.getProductName());
-                    bundle.putString("galvafen_key_product_desc", params.getProductDesc());
-                    bundle.putBoolean("galvafen_key_is_fixed_pay", params.isFixedPay());
+                    bundle.putString(GalvaFenConstant.GALVAFEN_KEY_CP_ORDER_NO, params.getOrderID());
+                    bundle.putString(GalvaFenConstant.GALVAFEN_KEY_CURRENCY, "CNY");
+                    bundle.putString(GalvaFenConstant.GALVAFEN_KEY_EXTENSION, params.getExtension());
+                    bundle.putString(GalvaFenConstant.GALVAFEN_KEY_MONEY, params.getPrice()+"");
+                    bundle.putString(GalvaFenConstant.GALVAFEN_KEY_USER_ID, GalvaFenGameSDK.getInstance().getSdkUserId());
+                    bundle.putString(GalvaFenConstant.GALVAFEN_KEY_SERVER_ID, params.getServerID());
+                    bundle.putString(GalvaFenConstant.GALVAFEN_KEY_SERVER_NAME, params.getServerName());
+                    bundle.putString(GalvaFenConstant.GALVAFEN_KEY_PRODUCT_ID, params.getProductId());
+                    bundle.putString(GalvaFenConstant.GALVAFEN_KEY_PRODUCT_NAME, params.getProductName());
+                    bundle.putString(GalvaFenConstant.GALVAFEN_KEY_PRODUCT_DESC, params.getProductDesc());
+                    bundle.putBoolean(GalvaFenConstant.GALVAFEN_KEY_IS_FIXED_PAY, params.isFixedPay());
                     intent.setClass(GalvaFenGameSDK.getInstance().getContext(), GalvaFenPayActivity.class);
                     intent.putExtras(bundle);
 
@@ -244,8 +245,8 @@ public class DefaultSDKHandler {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     intent.setClass(GalvaFenGameSDK.getInstance().getContext(), GalvaFenMainActivity.class);
-                    bundle.putInt("action", 3);
-                    bundle.putString("galvafen_key_user_id", GalvaFenGameSDK.getInstance().getSdkUserId());
+                    bundle.putInt(GalvaFenMainActivity.ACTION, GalvaFenMainActivity.FLAG_REALNAME_AUTH);
+                    bundle.putString(GalvaFenConstant.GALVAFEN_KEY_USER_ID, GalvaFenGameSDK.getInstance().getSdkUserId());
                     intent.putExtras(bundle);
                     invokeActivity(GalvaFenGameSDK.getInstance().getContext(), intent);
                 }
@@ -292,7 +293,7 @@ public class DefaultSDKHandler {
                                 break;
                         }
                         JSONObject jsonData = new JSONObject();
-                        jsonData.put("antiaddiction", fcmStatus);
+                        jsonData.put(GalvaFenConstant.KEY_ANTIADDICTION, fcmStatus);
                         String result=GalvaFenGameConfig.buildResult(1000014,"query anti addiction success!",jsonData);
                         GalvaFenGameSDK.getInstance().onQueryAntiAddiction(result);
                         GalvaFenGameSDK.getInstance().onResult(1000014, "QUERY_ANTIADDICTION_SUCCESS");
@@ -403,8 +404,8 @@ public class DefaultSDKHandler {
                             Intent intent = new Intent();
                             Bundle bundle = new Bundle();
                             intent.setClass(GalvaFenGameSDK.getInstance().getContext(), GalvaFenMainActivity.class);
-                            bundle.putInt("action", 4);
-                            bundle.putString("galvafen_key_user_id", GalvaFenGameSDK.getInstance().getSdkUserId());
+                            bundle.putInt(GalvaFenMainActivity.ACTION, GalvaFenMainActivity.FLAG_USER_CENTER);
+                            bundle.putString(GalvaFenConstant.GALVAFEN_KEY_USER_ID, GalvaFenGameSDK.getInstance().getSdkUserId());
                             intent.putExtras(bundle);
                             invokeActivity(GalvaFenGameSDK.getInstance().getContext(), intent);
                         }
@@ -421,7 +422,7 @@ public class DefaultSDKHandler {
      */
     private boolean checkLogin() {
         boolean result = true;
-        if (TextUtils.isEmpty(GalvaFenSharedPUtils.getString(GalvaFenGameSDK.getInstance().getContext(), "galvafen_key_token2", "")) || TextUtils.isEmpty(GalvaFenGameSDK.getInstance().getSdkUserId())) {
+        if (TextUtils.isEmpty(GalvaFenSharedPUtils.getString(GalvaFenGameSDK.getInstance().getContext(), GalvaFenConstant.GALVAFEN_KEY_TOKEN, "")) || TextUtils.isEmpty(GalvaFenGameSDK.getInstance().getSdkUserId())) {
             result = false;
 
             if (GalvaFenGameSDK.getInstance().isDebug()) {

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.DialogInterface.OnClickListener;
 import android.content.DialogInterface.OnDismissListener;
+import android.view.WindowManager;
 
 import com.galvafen.sdk.utils.GalvaFenResourceUtil;
 
@@ -44,7 +45,7 @@ public class GalvaFenDialogUtil {
                 GalvaFenResourceUtil.getStyle(context, "xy_dialog"));
         // A system alert window is not tied to an Activity, which is why a plain Context is
         // enough; showing it needs the system alert window permission.
-        dialog.getWindow().setType(2003);// TYPE_SYSTEM_ALERT
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         return dialog;
     }
 

@@ -7,6 +7,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.galvafen.sdk.common.GalvaFenConstant;
+
 /**
  * Base of the SDK's screens: orientation from the "key_isLandScape" extra that
  * DefaultSDKHandler.invokeActivity puts on every screen, a progress dialog and the soft keyboard.
@@ -18,7 +20,7 @@ public class GalvaFenBaseActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(getIntent().getBooleanExtra("key_isLandScape", false)
+        setRequestedOrientation(getIntent().getBooleanExtra(GalvaFenConstant.KEY_IS_LANDSCAPE, false)
                 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 

@@ -76,7 +76,7 @@ public class AccountScreensTest extends GameTestBase {
     @Test
     public void guestBindsNamedAccount() throws Exception {
         String guestUid = logIn(null, null);
-        Intent bindIntent = new Intent(game, GalvaFenMainActivity.class).putExtra("action", GalvaFenMainActivity.FLAG_BIND_ACCOUNT);
+        Intent bindIntent = new Intent(game, GalvaFenMainActivity.class).putExtra(GalvaFenMainActivity.ACTION, GalvaFenMainActivity.FLAG_BIND_ACCOUNT);
         assertNotNull(find(Robolectric.buildActivity(GalvaFenMainActivity.class, bindIntent).setup().get(), "xy_account_bind_username"));
         GalvaFenMainActivity center = openUserCenterByFloatTap();
         assertEquals("游客账号", text(center, "xy_user_center_flag"));

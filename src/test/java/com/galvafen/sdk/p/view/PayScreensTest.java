@@ -5,6 +5,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
+import com.galvafen.sdk.common.GalvaFenConstant;
 import com.galvafen.sdk.model.GalvaFenPay;
 import com.galvafen.sdk.model.PayParams;
 import com.galvafen.sdk.p.view.activity.GalvaFenPayActivity;
@@ -79,7 +80,7 @@ public class PayScreensTest extends GameTestBase {
         assertFalse(dialog.isShowing());
         assertFalse(pay.isFinishing());
         pay.gotoPayFragment("2.10");
-        assertEquals("210", pay.getIntent().getStringExtra("galvafen_key_money"));
+        assertEquals("210", pay.getIntent().getStringExtra(GalvaFenConstant.GALVAFEN_KEY_MONEY));
 
         PayTask.setPaidForTest(true);
         try {

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.galvafen.sdk.common.GalvaFenConstant;
 import com.galvafen.sdk.model.GalvaFenUser;
 import com.galvafen.sdk.model.GalvaFenVersion;
 import com.galvafen.sdk.p.view.activity.GalvaFenMainActivity;
@@ -74,8 +75,8 @@ public class UpdateAndFloatTest extends GameTestBase {
         touch(floatView, MotionEvent.ACTION_UP, 30, 40, 30, 40);
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(GalvaFenMainActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(4, intent.getIntExtra("action", 0));
-        assertEquals(uid, intent.getStringExtra("galvafen_key_user_id"));
+        assertEquals(GalvaFenMainActivity.FLAG_USER_CENTER, intent.getIntExtra(GalvaFenMainActivity.ACTION, 0));
+        assertEquals(uid, intent.getStringExtra(GalvaFenConstant.GALVAFEN_KEY_USER_ID));
 
         GalvaFenUser.getInstance().hideFloatMenu();
         assertFalse(windowViews().contains(floatView));

@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.galvafen.sdk.IGalvaFenSDKListener;
 import com.galvafen.sdk.IGalvaFenUserListener;
 import com.galvafen.sdk.GalvaFenGameSDK;
+import com.galvafen.sdk.common.GalvaFenConstant;
 import com.galvafen.sdk.common.GalvaFenToast;
 import com.galvafen.sdk.p.request.GalvaFenGuestLoginHandler;
 import com.galvafen.sdk.p.request.GalvaFenLoginRequestHandler;
@@ -95,7 +96,7 @@ public class GalvaFenMainActivity extends GalvaFenBaseActivity implements IGalva
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         mRootView = findViewById(GalvaFenResourceUtil.getId(this, "xy_main_view"));
         isAutoLogin = false;
-        mUserId = getIntent().getStringExtra("galvafen_key_user_id");
+        mUserId = getIntent().getStringExtra(GalvaFenConstant.GALVAFEN_KEY_USER_ID);
 
         int action = getIntent().getIntExtra(ACTION, 0);
         switch (action) {
@@ -132,7 +133,7 @@ public class GalvaFenMainActivity extends GalvaFenBaseActivity implements IGalva
                         GalvaFenGameSDK.getInstance().onResult(
                                 100003,
                                 GalvaFenSharedPUtils.getString(this,
-                                        "galvafen_key_token2", ""));
+                                        GalvaFenConstant.GALVAFEN_KEY_TOKEN, ""));
                     }
                 } else {
                     goToAccountLoginFragment();
@@ -146,12 +147,12 @@ public class GalvaFenMainActivity extends GalvaFenBaseActivity implements IGalva
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        outState.putString("galvafen_key_user_id", mUserId);
+        outState.putString(GalvaFenConstant.GALVAFEN_KEY_USER_ID, mUserId);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        mUserId = savedInstanceState.getString("galvafen_key_user_id");
+        mUserId = savedInstanceState.getString(GalvaFenConstant.GALVAFEN_KEY_USER_ID);
     }
 
     /**
@@ -159,7 +160,7 @@ public class GalvaFenMainActivity extends GalvaFenBaseActivity implements IGalva
      * checked here.
      */
     public boolean isLogined() {
-        String token = GalvaFenSharedPUtils.getString(this, "galvafen_key_token2", "");
+        String token = GalvaFenSharedPUtils.getString(this, GalvaFenConstant.GALVAFEN_KEY_TOKEN, "");
         if (TextUtils.isEmpty(token)) {
             return false;
         } else {
@@ -172,7 +173,7 @@ public class GalvaFenMainActivity extends GalvaFenBaseActivity implements IGalva
      * "type" or unparsable text, including the empty string when logged out, gives false.
      */
     public boolean isGuest() {
-        String info = GalvaFenSharedPUtils.getString(this, "galvafen_key_token2", "");
+        String info = GalvaFenSharedPUtils.getString(this, GalvaFenConstant.GALVAFEN_KEY_TOKEN, "");
         boolean flag = false;
         try {
             JSONObject jobj = new JSONObject(info);
@@ -191,7 +192,7 @@ public class GalvaFenMainActivity extends GalvaFenBaseActivity implements IGalva
      * Returns "" when "type_name" is missing or the token does not parse.
      */
     public String getUserTypeName() {
-        String info = GalvaFenSharedPUtils.getString(this, "galvafen_key_token2", "");
+        String info = GalvaFenSharedPUtils.getString(this, GalvaFenConstant.GALVAFEN_KEY_TOKEN, "");
         String typeName = "";
         try {
             JSONObject jobj = new JSONObject(info);
@@ -377,7 +378,7 @@ public class GalvaFenMainActivity extends GalvaFenBaseActivity implements IGalva
         switch (actionId) {
             // Any 100003 result, including the one onCreate re-posts, overwrites the stored token.
             case 100003: // 登录成功，保存token
-                GalvaFenSharedPUtils.putString(GalvaFenMainActivity.this, "galvafen_key_token2",
+                GalvaFenSharedPUtils.putString(GalvaFenMainActivity.this, GalvaFenConstant.GALVAFEN_KEY_TOKEN,
                         value);
                 break;
             default:
@@ -395,7 +396,7 @@ public class GalvaFenMainActivity extends GalvaFenBaseActivity implements IGalva
                 GalvaFenGameSDK.getInstance().onResult(
                         100004, message);
                 // Codes 0 and 104 get no toast. The 100004 result is posted either way.
-                if (code != 0 && code != 104) {
+                if (code != NOT_NETWORK && code != UNKNOWN) {
                     GalvaFenToast.showToastShort(GalvaFenGameSDK.getInstance().getContext(), message);
                 }
             }
@@ -405,7 +406,7 @@ public class GalvaFenMainActivity extends GalvaFenBaseActivity implements IGalva
                 if (data != null) {
                     String value = data.toString();
                     GalvaFenSharedPUtils.putString(GalvaFenMainActivity.this,
-                            "galvafen_key_token2", value);
+                            GalvaFenConstant.GALVAFEN_KEY_TOKEN, value);
                     GalvaFenGameSDK.getInstance().onResult(
                             100003, value);
                 }
@@ -426,7 +427,7 @@ public class GalvaFenMainActivity extends GalvaFenBaseActivity implements IGalva
                 GalvaFenMainActivity.this.hideProgressDialog();
                 GalvaFenGameSDK.getInstance().onResult(
                         100004, message);
-                if (code != 0 && code != 104) {
+                if (code != NOT_NETWORK && code != UNKNOWN) {
                     GalvaFenToast.showToastShort(GalvaFenGameSDK.getInstance().getContext(), message);
                 }
             }
@@ -435,7 +436,7 @@ public class GalvaFenMainActivity extends GalvaFenBaseActivity implements IGalva
                 if (data != null) {
                     String value = data.toString();
                     GalvaFenSharedPUtils.putString(GalvaFenMainActivity.this,
-                            "galvafen_key_token2", value);
+                            GalvaFenConstant.GALVAFEN_KEY_TOKEN, value);
                     GalvaFenGameSDK.getInstance().onResult(
                             100003, value);
                 }
@@ -454,7 +455,7 @@ public class GalvaFenMainActivity extends GalvaFenBaseActivity implements IGalva
         if (!isLogined()) {
             return "";
         } else {
-            String info = GalvaFenSharedPUtils.getString(this, "galvafen_key_token2", "");
+            String info = GalvaFenSharedPUtils.getString(this, GalvaFenConstant.GALVAFEN_KEY_TOKEN, "");
             String result = "";
             try {
                 JSONObject jobj = new JSONObject(info);

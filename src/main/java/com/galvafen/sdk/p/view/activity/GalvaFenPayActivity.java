@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.galvafen.sdk.IGalvaFenSDKListener;
 import com.galvafen.sdk.GalvaFenGameSDK;
+import com.galvafen.sdk.common.GalvaFenConstant;
 import com.galvafen.sdk.common.GalvaFenToast;
 import com.galvafen.sdk.p.model.AliPay;
 import com.galvafen.sdk.p.request.GalvaFenOrderRequestHandler;
@@ -46,7 +47,7 @@ public class GalvaFenPayActivity extends GalvaFenBaseActivity implements IGalvaF
 		mRootView = findViewById(GalvaFenResourceUtil.getId(this, "xy_main_view"));
 		// A fixed-amount payment starts on GalvaFenPayFragment with the intent extras. Otherwise the
 		// unfixed-amount screen opens.
-		boolean isFixedPay = getIntent().getBooleanExtra("galvafen_key_is_fixed_pay", false);
+		boolean isFixedPay = getIntent().getBooleanExtra(GalvaFenConstant.GALVAFEN_KEY_IS_FIXED_PAY, false);
 		if(isFixedPay){
 			gotoPayFragment(null);
 		}else{
@@ -66,7 +67,7 @@ public class GalvaFenPayActivity extends GalvaFenBaseActivity implements IGalvaF
 			// that is not numeric makes Float.valueOf throw NumberFormatException.
 			int centMoney = Math.round(priceHere * 100);
 			// Writes into this activity's intent, so a later pay() sends this amount.
-			getIntent().putExtra("galvafen_key_money", "" + centMoney);
+			getIntent().putExtra(GalvaFenConstant.GALVAFEN_KEY_MONEY, "" + centMoney);
 		}
 		// getExtras returns a copy taken after the money update above.
 		originFragment.setArguments(getIntent().getExtras());
@@ -140,15 +141,15 @@ public class GalvaFenPayActivity extends GalvaFenBaseActivity implements IGalvaF
 		// amount rewritten by gotoPayFragment.
 		if (null != getIntent()) {
 			// 获取透传内容
-			final String cpOrderNo = getIntent().getStringExtra("galvafen_key_cp_order_no");
-			final String currency = getIntent().getStringExtra("galvafen_key_currency");
-			final String extension = getIntent().getStringExtra("galvafen_key_extension");
-			final String money = getIntent().getStringExtra("galvafen_key_money");
-			final String userId = getIntent().getStringExtra("galvafen_key_user_id");
-			final String serverId = getIntent().getStringExtra("galvafen_key_server_id");
-			final String serverName = getIntent().getStringExtra("galvafen_key_server_name");
-			final String productName = getIntent().getStringExtra("galvafen_key_product_name");
-			final String productDesc = getIntent().getStringExtra("galvafen_key_product_desc");
+			final String cpOrderNo = getIntent().getStringExtra(GalvaFenConstant.GALVAFEN_KEY_CP_ORDER_NO);
+			final String currency = getIntent().getStringExtra(GalvaFenConstant.GALVAFEN_KEY_CURRENCY);
+			final String extension = getIntent().getStringExtra(GalvaFenConstant.GALVAFEN_KEY_EXTENSION);
+			final String money = getIntent().getStringExtra(GalvaFenConstant.GALVAFEN_KEY_MONEY);
+			final String userId = getIntent().getStringExtra(GalvaFenConstant.GALVAFEN_KEY_USER_ID);
+			final String serverId = getIntent().getStringExtra(GalvaFenConstant.GALVAFEN_KEY_SERVER_ID);
+			final String serverName = getIntent().getStringExtra(GalvaFenConstant.GALVAFEN_KEY_SERVER_NAME);
+			final String productName = getIntent().getStringExtra(GalvaFenConstant.GALVAFEN_KEY_PRODUCT_NAME);
+			final String productDesc = getIntent().getStringExtra(GalvaFenConstant.GALVAFEN_KEY_PRODUCT_DESC);
 			GalvaFenOrderRequestHandler order = new GalvaFenOrderRequestHandler();
 			order.submit(payType, cpOrderNo, currency, extension, money, userId, serverId, serverName, productName, productDesc, new RequestDataCallBack() {
 				@Override
@@ -161,7 +162,7 @@ public class GalvaFenPayActivity extends GalvaFenBaseActivity implements IGalvaF
 					// This is posted on every failure, and onResult answers it by hiding the
 					// dialog.
 					GalvaFenGameSDK.getInstance().onResult(1000010, "get order error!");
-					if (code != 0 && code != 104) {
+					if (code != NOT_NETWORK && code != UNKNOWN) {
 						GalvaFenToast.showToastShort(GalvaFenGameSDK.getInstance().getContext(), message);
 					}
 				}

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.galvafen.sdk.GalvaFenGameSDK;
+import com.galvafen.sdk.common.GalvaFenConstant;
 import com.galvafen.sdk.common.GalvaFenToast;
 import com.galvafen.sdk.p.request.GalvaFenAccountBindRequestHandler;
 import com.galvafen.sdk.p.view.GalvaFenBaseFragment;
@@ -157,7 +158,7 @@ public class GalvaFenAccountBindFragment extends GalvaFenBaseFragment implements
                         mActivity.hideProgressDialog();
                         LogUtil.e("register fail!code=" + code + ",message=" + message);
                         // codes 0 and 104 are not shown to the user
-                        if (code != 0 && code != 104) {
+                        if (code != NOT_NETWORK && code != UNKNOWN) {
                             GalvaFenToast.showToastShort(GalvaFenGameSDK.getInstance().getContext(), message);
                         }
                     }
@@ -168,7 +169,7 @@ public class GalvaFenAccountBindFragment extends GalvaFenBaseFragment implements
                         LogUtil.e("account bind success!");
                         // The returned object's string form is stored as the second token. A null
                         // object would throw here.
-                        GalvaFenSharedPUtils.putString(mActivity, "galvafen_key_token2", obj.toString());
+                        GalvaFenSharedPUtils.putString(mActivity, GalvaFenConstant.GALVAFEN_KEY_TOKEN, obj.toString());
                         // Leaves the screen only after the token is saved.
                         mActivity.onBackPressed();
                     }

@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.galvafen.sdk.common.GalvaFenConstant;
 import com.galvafen.sdk.p.view.GalvaFenBaseFragment;
 import com.galvafen.sdk.p.view.activity.GalvaFenPayActivity;
 import com.galvafen.sdk.utils.GalvaFenResourceUtil;
@@ -46,8 +47,8 @@ public class GalvaFenPayFragment extends GalvaFenBaseFragment implements View.On
         // The arguments must include "galvafen_key_money" as a numeric string. A missing bundle, a
         // missing key or non-numeric text throws here.
         Bundle bundle = getArguments();
-        String money = bundle.getString("galvafen_key_money");
-        String desc = bundle.getString("galvafen_key_product_desc");
+        String money = bundle.getString(GalvaFenConstant.GALVAFEN_KEY_MONEY);
+        String desc = bundle.getString(GalvaFenConstant.GALVAFEN_KEY_PRODUCT_DESC);
         mCloseView = (ImageButton) v.findViewById(GalvaFenResourceUtil.getId(mActivity, "xy_pay_close"));
         mSumMoneyView = (TextView) v.findViewById(GalvaFenResourceUtil.getId(mActivity, "xy_pay_sum_money"));
         mMoreView = (TextView) v.findViewById(GalvaFenResourceUtil.getId(mActivity, "xy_pay_more_text"));

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.galvafen.sdk.common.GalvaFenConstant;
 import com.galvafen.sdk.common.GalvaFenToast;
 import com.galvafen.sdk.p.view.GalvaFenBaseFragment;
 import com.galvafen.sdk.p.view.activity.GalvaFenPayActivity;
@@ -60,7 +61,7 @@ public class GalvaFenPayUnFixedFragment extends GalvaFenBaseFragment implements 
         Bundle bundle = getArguments();
         // Arguments must be set before the view is created, because a null bundle throws here. An
         // empty or missing description hides the description row.
-        String desc = bundle.getString("galvafen_key_product_desc");
+        String desc = bundle.getString(GalvaFenConstant.GALVAFEN_KEY_PRODUCT_DESC);
         mCloseView = (ImageView) view.findViewById(GalvaFenResourceUtil.getId(mActivity, "xy_charge_close"));
         mCloseView.setOnClickListener(this);
         view.findViewById(GalvaFenResourceUtil.getId(mActivity, "xy_pay_desc"))
@@ -147,7 +148,7 @@ public class GalvaFenPayUnFixedFragment extends GalvaFenBaseFragment implements 
             int cents = Math.round(Float.valueOf(price) * 100);
             // The amount goes on the activity's intent as a string, and it must be set before
             // pay() is called.
-            mActivity.getIntent().putExtra("galvafen_key_money", "" + cents);
+            mActivity.getIntent().putExtra(GalvaFenConstant.GALVAFEN_KEY_MONEY, "" + cents);
             mActivity.showProgressDialog(false);
 
             mActivity.pay(mPaymentType);

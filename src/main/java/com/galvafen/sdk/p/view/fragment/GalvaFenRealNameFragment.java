@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.galvafen.sdk.GalvaFenGameSDK;
+import com.galvafen.sdk.common.GalvaFenConstant;
 import com.galvafen.sdk.common.GalvaFenGameConfig;
 import com.galvafen.sdk.common.GalvaFenToast;
 import com.galvafen.sdk.p.request.GalvaFenRealNameRegisterHandler;
@@ -93,7 +94,7 @@ public class GalvaFenRealNameFragment extends GalvaFenBaseFragment implements Vi
                         mActivity.hideProgressDialog();
                         LogUtil.e("realNameRegister fail!code=" + code + ",message=" + message);
                         // Codes 0 and 104 are only logged and show no toast.
-                        if (code != 0 && code != 104) {
+                        if (code != NOT_NETWORK && code != UNKNOWN) {
                             GalvaFenToast.showToastShort(GalvaFenGameSDK.getInstance().getContext(), message);
                         }
                     }
@@ -134,7 +135,7 @@ public class GalvaFenRealNameFragment extends GalvaFenBaseFragment implements Vi
                                     break;
                             }
                             JSONObject jsonData = new JSONObject();
-                            jsonData.put("antiaddiction", fcmStatus);
+                            jsonData.put(GalvaFenConstant.KEY_ANTIADDICTION, fcmStatus);
                             // Both callbacks fire for every parsed response, whatever fcm was. A
                             // JSONException from getInt or put skips them both.
                             String result = GalvaFenGameConfig.buildResult(1000014, "query anti addiction success!", jsonData);

@@ -101,7 +101,7 @@ public class GalvaFenRegisterFragment extends GalvaFenBaseFragment implements Vi
                         mActivity.hideProgressDialog();
                         LogUtil.e("register fail!code=" + code + ",message=" + message);
                         // Codes 0 and 104 are only logged and show no toast.
-                        if (code != 0 && code != 104) {
+                        if (code != NOT_NETWORK && code != UNKNOWN) {
                             GalvaFenToast.showToastShort(GalvaFenGameSDK.getInstance().getContext(), message);
                         }
                     }

@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.galvafen.sdk.GalvaFenGameSDK;
+import com.galvafen.sdk.common.GalvaFenConstant;
 import com.galvafen.sdk.common.GalvaFenToast;
 import com.galvafen.sdk.p.view.GalvaFenBaseFragment;
 import com.galvafen.sdk.p.view.activity.GalvaFenMainActivity;
@@ -89,7 +90,7 @@ public class GalvaFenUserCenterFragment extends GalvaFenBaseFragment implements 
                 }
             }
             // logout
-            GalvaFenSharedPUtils.remove(GalvaFenGameSDK.getInstance().getContext(), "galvafen_key_token2");
+            GalvaFenSharedPUtils.remove(GalvaFenGameSDK.getInstance().getContext(), GalvaFenConstant.GALVAFEN_KEY_TOKEN);
             GalvaFenGameSDK.getInstance().onLogoutResult("logout success!");
             mActivity.goToAccountLoginFragment();
         } else if (v == mCloseView) {
