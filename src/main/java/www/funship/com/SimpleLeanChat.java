@@ -39,7 +39,7 @@ public class SimpleLeanChat {
      * One-to-one conversations keyed by getC2CConversationName. The shown code only adds entries,
      * from incoming messages and the create and query callbacks.
      */
-    private static Map<String, AVIMConversation> mName2Channel = new HashMap();
+    private static Map<String, AVIMConversation> mName2Channel = new HashMap<String, AVIMConversation>();
     private static Context mContenxt;
     /**
      * Gates every send. It is set only after the world channel join succeeds, and it follows the
@@ -96,7 +96,7 @@ public class SimpleLeanChat {
         public void done(List<AVIMConversation> convs, AVIMException e) {
             if (e == null) {
                 if (convs == null || convs.isEmpty()) {
-                    Map<String, Object> attributes = new HashMap();
+                    Map<String, Object> attributes = new HashMap<String, Object>();
                     attributes.put("type", 0);
                     mClient.createConversation(Arrays.asList(mOtherId, mClientId), mChannelName, attributes, new C2CSendMessageCreateConversationCallback(mOtherId, mChannelName, mText, mIsTransient));
                 } else {
@@ -541,7 +541,7 @@ public class SimpleLeanChat {
         if (channel != null) {
             _sendMessageToPlayer(playerOpenId, channel, text, isTRANSIENT);
         } else {
-            Map<String, Object> attributes = new HashMap();
+            Map<String, Object> attributes = new HashMap<String, Object>();
             attributes.put("type", 0);
             mClient.createConversation(Arrays.asList(playerOpenId, mClientId), name, attributes, false, true, new C2CSendMessageCreateConversationCallback(playerOpenId, name, text, isTRANSIENT));
         }

@@ -76,7 +76,7 @@ public class GalvaFenMainActivity extends GalvaFenBaseActivity implements IGalva
      * goToAccountLoginFragment clears it, so every other goTo method pushes on top of what is
      * already there.
      */
-    private ArrayList mFragments = new ArrayList();
+    private ArrayList<Fragment> mFragments = new ArrayList<Fragment>();
 
     private View mRootView;
     
@@ -298,7 +298,7 @@ public class GalvaFenMainActivity extends GalvaFenBaseActivity implements IGalva
             return;
         }
 
-        Fragment topFragment = (Fragment) mFragments.get(mFragments.size() - 1);
+        Fragment topFragment = mFragments.get(mFragments.size() - 1);
         // Back is ignored on the login and welcome screens, so the activity stays open.
         if (topFragment instanceof GalvaFenAccountLoginFragment
                 || topFragment instanceof GalvaFenWelcomeFragment) {
@@ -317,7 +317,7 @@ public class GalvaFenMainActivity extends GalvaFenBaseActivity implements IGalva
         } else {
             // Reuses the previous fragment instance. Returning to the user center switches the
             // root to transparent, and other targets keep the current color.
-            final Fragment mFragment = (Fragment) mFragments.get(mFragments.size() - 2);
+            final Fragment mFragment = mFragments.get(mFragments.size() - 2);
             if(mFragment instanceof GalvaFenUserCenterFragment){
                 setBackgroundColor(GalvaFenResourceUtil.getColor(this, "xy_color_transparent"));
             }

@@ -31,7 +31,7 @@ public class GalvaFenPayActivity extends GalvaFenBaseActivity implements IGalvaF
 	/**
 	 * Pay fragments shown in xy_main_view, newest last. It is never cleared before a push.
 	 */
-	private ArrayList mFragments = new ArrayList();
+	private ArrayList<Fragment> mFragments = new ArrayList<Fragment>();
 	
 	private View mRootView;
 	
@@ -127,7 +127,7 @@ public class GalvaFenPayActivity extends GalvaFenBaseActivity implements IGalvaF
 		if (1 >= mFragments.size()) {
 			finish();
 		} else {
-			final Fragment mFragment = (Fragment) mFragments.get(mFragments.size() - 2);
+			final Fragment mFragment = mFragments.get(mFragments.size() - 2);
 			
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
