@@ -17,17 +17,17 @@ public class Application extends GalvaFenApplication {
     protected static Application instance;
 
     /**
-     * Starts AppActivity with m under the extra key "Notifycation", then kills the current
-     * process. It depends on instance having been set in onCreate.
+     * Starts AppActivity with notification under the extra key "Notifycation", then kills the
+     * current process. It depends on instance having been set in onCreate.
      */
-    public static void restartApp(String m)
+    public static void restartApp(String notification)
     {
         Intent intent = new Intent(instance, AppActivity.class);
         // Needed because the activity is started from an application context, not from an
         // activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Bundle b = new Bundle();
-        b.putString("Notifycation",m);
+        b.putString("Notifycation",notification);
         intent.putExtras(b);
         instance.startActivity(intent);
         

@@ -27,20 +27,20 @@ public class GameLogicJNI {
 
     public static int getDeviceMemorySize()
     {
-        long initial_memory = 0;
+        long totalMemory = 0;
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader reader = new BufferedReader(fileReader, 8192);
             // The first line of /proc/meminfo is MemTotal in kB. For example, 3915124 kB * 1024 =
             // 4009086976 bytes, and >> 20 gives 3823 MB. The method returns 0 if the read fails.
-            String str2 = localBufferedReader.readLine().split("\\s+")[1];
+            String memTotalKb = reader.readLine().split("\\s+")[1];
             // The long multiplier keeps the byte count from overflowing int.
-            initial_memory = Integer.valueOf(str2).intValue() * 1024L;
-            localBufferedReader.close();
+            totalMemory = Integer.parseInt(memTotalKb) * 1024L;
+            reader.close();
         } catch (IOException e) {
         }
 
-        int mem = (int)(initial_memory >> 20);//移位 算出是Mb
+        int mem = (int)(totalMemory >> 20);//移位 算出是Mb
 
         return  mem;
     }

@@ -36,11 +36,11 @@ public class SimpleLeanChat {
     private static AVIMConversation mWorldChannel;
     private static AVIMConversation mGroupChannel;
     /**
-     * One-to-one conversations keyed by getC2CConversationName. The shown code only adds entries,
-     * from incoming messages and the create and query callbacks.
+     * One-to-one conversations keyed by getC2CConversationName. Entries are only ever added, from
+     * incoming messages and the create and query callbacks.
      */
     private static Map<String, AVIMConversation> mName2Channel = new HashMap<String, AVIMConversation>();
-    private static Context mContenxt;
+    private static Context mContext;
     /**
      * Gates every send. It is set only after the world channel join succeeds, and it follows the
      * connection while paused or resumed.
@@ -188,7 +188,7 @@ public class SimpleLeanChat {
      */
     public static void init(Context context, String appId, String appKey, Class callback)
     {
-        mContenxt = context;
+        mContext = context;
         AVOSCloud.initialize(context, appId, appKey);
         PushService.setDefaultPushCallback(context, callback);
         AVOSCloud.setDebugLogEnabled(true);

@@ -31,16 +31,16 @@ public abstract class RequestDataCallBack implements Callback.CommonCallback<Str
     }
 
     @Override
-    public void onError(Throwable e, boolean b) {
+    public void onError(Throwable e, boolean isOnCallback) {
         fail(UNKNOWN, "request error!");
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String response) {
 
         try{
-            LogUtil.e("result==="+ s);
-            JSONObject result = new JSONObject(s);
+            LogUtil.e("result==="+ response);
+            JSONObject result = new JSONObject(response);
 
             Object data = result.opt("data");
             int status = result.getInt("status");

@@ -110,54 +110,54 @@ public class DataFormatUtil {
 	}
 
 	public static Boolean formatBoolean(Object str){
-		boolean formatStr = false;
+		boolean result = false;
 		try{
-			formatStr = Boolean.valueOf(formatString(str));
+			result = Boolean.valueOf(formatString(str));
 		}catch(Exception e){
-			formatStr = false;
+			result = false;
 		}
-		return formatStr;
+		return result;
 	}
 
 	public static Long formatLong(Object str){
-		long formatStr = -1;
+		long result = -1;
 		try{
-			formatStr = Long.valueOf(formatString(str));
+			result = Long.valueOf(formatString(str));
 		}catch(Exception e){
 		}
-		return formatStr;
+		return result;
 	}
 
 	public static Integer formatInt(Object str){
-		int formatInt = -1;
+		int result = -1;
 		try{
-			formatInt = Integer.valueOf(formatString(str));
+			result = Integer.valueOf(formatString(str));
 		}catch(Exception e){
-			formatInt = -1;
+			result = -1;
 		}finally {
-			return formatInt;
+			return result;
 		}
 	}
 
 	public static Float formatFloat(Object str){
-		float formatStr = -1;
+		float result = -1;
 		try{
-			formatStr = Float.valueOf(formatString(str));
+			result = Float.valueOf(formatString(str));
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally {
-			return formatStr;
+			return result;
 		}
 	}
 
 	public static Double formatDouble(Object str){
-		double formatStr = -1;
+		double result = -1;
 		try{
-			formatStr = Double.valueOf(formatString(str));
+			result = Double.valueOf(formatString(str));
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally {
-			return formatStr;
+			return result;
 		}
 	}
 

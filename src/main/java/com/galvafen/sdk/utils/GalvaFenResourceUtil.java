@@ -9,12 +9,12 @@ import android.util.Log;
 public class GalvaFenResourceUtil {
     private static final String TAG = GalvaFenResourceUtil.class.getSimpleName();
 
-    private static int get(Context context, String type, String resourceId) {
+    private static int get(Context context, String type, String resourceName) {
         // getIdentifier returns 0 when no resource of that type and name exists. The warning is
         // logged but 0 is still returned, so callers must check the id before using it.
-        int id = context.getResources().getIdentifier(resourceId, type, context.getPackageName());
+        int id = context.getResources().getIdentifier(resourceName, type, context.getPackageName());
         if (id <= 0) {
-            Log.w(TAG, "resource " + type + "." + resourceId + " is not defined!");
+            Log.w(TAG, "resource " + type + "." + resourceName + " is not defined!");
         }
         return id;
     }
@@ -22,43 +22,43 @@ public class GalvaFenResourceUtil {
     /**
      * Each getter below only fixes the resource type passed to get.
      */
-    public static int getAnim(Context context, String resourceId) {
-        return get(context, "anim", resourceId);
+    public static int getAnim(Context context, String resourceName) {
+        return get(context, "anim", resourceName);
     }
 
-    public static int getArray(Context context, String resourceId) {
-        return get(context, "array", resourceId);
+    public static int getArray(Context context, String resourceName) {
+        return get(context, "array", resourceName);
     }
 
-    public static int getColor(Context context, String resourceId) {
-        return get(context, "color", resourceId);
+    public static int getColor(Context context, String resourceName) {
+        return get(context, "color", resourceName);
     }
 
-    public static int getDimen(Context context, String resourceId) {
-        return get(context, "dimen", resourceId);
+    public static int getDimen(Context context, String resourceName) {
+        return get(context, "dimen", resourceName);
     }
 
-    public static int getDrawable(Context context, String resourceId) {
-        return get(context, "drawable", resourceId);
+    public static int getDrawable(Context context, String resourceName) {
+        return get(context, "drawable", resourceName);
     }
 
-    public static int getId(Context context, String resourceId) {
-        return get(context, "id", resourceId);
+    public static int getId(Context context, String resourceName) {
+        return get(context, "id", resourceName);
     }
 
-    public static int getLayout(Context context, String resourceId) {
-        return get(context, "layout", resourceId);
+    public static int getLayout(Context context, String resourceName) {
+        return get(context, "layout", resourceName);
     }
 
-    public static int getRaw(Context context, String resourceId) {
-        return get(context, "raw", resourceId);
+    public static int getRaw(Context context, String resourceName) {
+        return get(context, "raw", resourceName);
     }
 
-    public static int getString(Context context, String resourceId) {
-        return get(context, "string", resourceId);
+    public static int getString(Context context, String resourceName) {
+        return get(context, "string", resourceName);
     }
 
-    public static int getStyle(Context context, String resourceId) {
-        return get(context, "style", resourceId);
+    public static int getStyle(Context context, String resourceName) {
+        return get(context, "style", resourceName);
     }
 }

@@ -134,8 +134,7 @@ public class SDKTools {
     public static String getMetaData(Activity activity, String key) {
         try {
             final PackageManager packageManager = activity.getPackageManager();
-            ApplicationInfo appInfo;
-            appInfo = packageManager.getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             // metaData is null when the manifest declares no meta-data. The exception that follows
             // is caught and null is returned.
             if (appInfo.metaData.containsKey(key)) {
@@ -151,11 +150,10 @@ public class SDKTools {
     /**
      * Same lookup as the Activity overload, but failures are not logged.
      */
-    public static String getMetaData(Application activity, String key) {
+    public static String getMetaData(Application application, String key) {
         try {
-            final PackageManager packageManager = activity.getPackageManager();
-            ApplicationInfo appInfo;
-            appInfo = packageManager.getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+            final PackageManager packageManager = application.getPackageManager();
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
             if (appInfo.metaData.containsKey(key)) {
                 return "" + appInfo.metaData.get(key);
             }

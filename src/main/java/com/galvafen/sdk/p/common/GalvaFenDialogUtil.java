@@ -69,32 +69,29 @@ public class GalvaFenDialogUtil {
         }
     }
 
-    public static AlertDialog showAlertDialog(Context context, String TitleID, String Message) {
-        AlertDialog mAlertDialog = new AlertDialog.Builder(context).setTitle(TitleID).setMessage(Message).show();
-        return mAlertDialog;
+    public static AlertDialog showAlertDialog(Context context, String title, String message) {
+        return new AlertDialog.Builder(context).setTitle(title).setMessage(message).show();
     }
 
     public static AlertDialog showAlertDialog(Context context,
                                               String title, String pMessage, final OnClickListener pOkClickListener) {
         // Not cancelable: the back key does not close it, so only the OK button does.
-        AlertDialog mAlertDialog = new AlertDialog.Builder(context)
+        return new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(pMessage)
                 .setCancelable(false)
                 .setPositiveButton(android.R.string.ok, pOkClickListener)
                 .show();
-        return mAlertDialog;
     }
 
     public static AlertDialog showAlertDialog(Context context,
                                               int pTitelResID, String pMessage, OnClickListener pOkClickListener) {
         // Throws if pTitelResID is not a valid string resource.
         String title = context.getResources().getString(pTitelResID);
-        AlertDialog mAlertDialog = new AlertDialog.Builder(context)
+        return new AlertDialog.Builder(context)
                 .setTitle(title).setMessage(pMessage)
                 .setPositiveButton(android.R.string.ok, pOkClickListener)
                 .show();
-        return mAlertDialog;
     }
 
     public static AlertDialog showAlertDialog(Context context,
@@ -104,16 +101,16 @@ public class GalvaFenDialogUtil {
         // Cancelable by default, so the back key can close it without calling either click
         // listener. The dismiss listener is set after show() but still runs on every later
         // dismissal.
-        AlertDialog mAlertDialog = new AlertDialog.Builder(context)
+        AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle(pTitle)
                 .setMessage(pMessage)
                 .setPositiveButton(android.R.string.ok, pOkClickListener)
                 .setNegativeButton(android.R.string.cancel,
                         pCancelClickListener).show();
         if (pDismissListener != null) {
-            mAlertDialog.setOnDismissListener(pDismissListener);
+            dialog.setOnDismissListener(pDismissListener);
         }
-        return mAlertDialog;
+        return dialog;
     }
 
     public static AlertDialog showAlertDialog(Context context,
@@ -121,16 +118,16 @@ public class GalvaFenDialogUtil {
                                               String pNegativeButtonLabel, final OnClickListener pOkClickListener,
                                               final OnClickListener pCancelClickListener,
                                               OnDismissListener pDismissListener) {
-        AlertDialog mAlertDialog = new AlertDialog.Builder(context)
+        AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle(pTitle)
                 .setMessage(pMessage)
                 .setPositiveButton(pPositiveButtonLabel, pOkClickListener)
                 .setNegativeButton(pNegativeButtonLabel, pCancelClickListener)
                 .show();
         if (pDismissListener != null) {
-            mAlertDialog.setOnDismissListener(pDismissListener);
+            dialog.setOnDismissListener(pDismissListener);
         }
-        return mAlertDialog;
+        return dialog;
     }
 
     public static ProgressDialog showProgressDialog(Context context,
@@ -143,10 +140,10 @@ public class GalvaFenDialogUtil {
                                                     String pTitle, String pMessage, OnCancelListener pCancelClickListener) {
         // The last two arguments make it indeterminate and cancelable, so the back key cancels it
         // and calls pCancelClickListener, if one is set.
-        ProgressDialog mAlertDialog = ProgressDialog.show(context,
+        ProgressDialog dialog = ProgressDialog.show(context,
                 pTitle, pMessage, true, true);
-        mAlertDialog.setOnCancelListener(pCancelClickListener);
-        return mAlertDialog;
+        dialog.setOnCancelListener(pCancelClickListener);
+        return dialog;
     }
 
 }

@@ -317,13 +317,13 @@ public class GalvaFenMainActivity extends GalvaFenBaseActivity implements IGalva
         } else {
             // Reuses the previous fragment instance. Returning to the user center switches the
             // root to transparent, and other targets keep the current color.
-            final Fragment mFragment = mFragments.get(mFragments.size() - 2);
-            if(mFragment instanceof GalvaFenUserCenterFragment){
+            final Fragment previousFragment = mFragments.get(mFragments.size() - 2);
+            if(previousFragment instanceof GalvaFenUserCenterFragment){
                 setBackgroundColor(GalvaFenResourceUtil.getColor(this, "xy_color_transparent"));
             }
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(GalvaFenResourceUtil.getId(this, "xy_main_view"), mFragment)
+            fragmentTransaction.replace(GalvaFenResourceUtil.getId(this, "xy_main_view"), previousFragment)
                     .commitAllowingStateLoss();
             mFragments.remove(mFragments.size() - 1);
         }
@@ -348,10 +348,10 @@ public class GalvaFenMainActivity extends GalvaFenBaseActivity implements IGalva
      * after the dialog is already hidden.
      */
     @Override
-    public void onLoginResult(String token) {
+    public void onLoginResult(String result) {
         try {
             hideProgressDialog();
-            JSONObject object = new JSONObject(token);
+            JSONObject object = new JSONObject(result);
             int status = object.getInt("status");
             if (100003 == status) {
                 finish();
@@ -366,16 +366,16 @@ public class GalvaFenMainActivity extends GalvaFenBaseActivity implements IGalva
     }
 
     @Override
-    public void onLogoutResult(String token) {
-        // The token is shown as a toast only in debug mode.
-        if (GalvaFenGameSDK.getInstance().isDebug() && !TextUtils.isEmpty(token)) {
-            GalvaFenToast.showToastShort(GalvaFenMainActivity.this, token);
+    public void onLogoutResult(String result) {
+        // The result is shown as a toast only in debug mode.
+        if (GalvaFenGameSDK.getInstance().isDebug() && !TextUtils.isEmpty(result)) {
+            GalvaFenToast.showToastShort(GalvaFenMainActivity.this, result);
         }
     }
 
     @Override
-    public void onResult(int actionId, String value) {
-        switch (actionId) {
+    public void onResult(int resultCode, String value) {
+        switch (resultCode) {
             // Any 100003 result, including the one onCreate re-posts, overwrites the stored token.
             case 100003: // 登录成功，保存token
                 GalvaFenSharedPUtils.putString(GalvaFenMainActivity.this, GalvaFenConstant.GALVAFEN_KEY_TOKEN,
@@ -444,7 +444,7 @@ public class GalvaFenMainActivity extends GalvaFenBaseActivity implements IGalva
         });
     }
     
-    public String getUserId_2() {
+    public String getSdkUserId() {
         return mUserId;
     }
     

@@ -127,11 +127,11 @@ public class GalvaFenPayActivity extends GalvaFenBaseActivity implements IGalvaF
 		if (1 >= mFragments.size()) {
 			finish();
 		} else {
-			final Fragment mFragment = mFragments.get(mFragments.size() - 2);
+			final Fragment previousFragment = mFragments.get(mFragments.size() - 2);
 			
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-			fragmentTransaction.replace(GalvaFenResourceUtil.getId(this, "xy_main_view"), mFragment).commitAllowingStateLoss();
+			fragmentTransaction.replace(GalvaFenResourceUtil.getId(this, "xy_main_view"), previousFragment).commitAllowingStateLoss();
 			mFragments.remove(mFragments.size() - 1);
 		}
 	}
@@ -209,8 +209,8 @@ public class GalvaFenPayActivity extends GalvaFenBaseActivity implements IGalvaF
 	}
 
 	@Override
-	public void onResult(int type, String token) {
-		switch (type) {
+	public void onResult(int resultCode, String msg) {
+		switch (resultCode) {
 		// 100009 hides the dialog and closes the activity. 1000010 to 1000012 only hide the
 		// dialog.
 		case 100009:

@@ -150,7 +150,7 @@ public class GalvaFenAccountBindFragment extends GalvaFenBaseFragment implements
             } else {
                 mActivity.showProgressDialog(false);
                 // The second password is used only for the local match check and is not sent.
-                mRequest.submit(mActivity.getUserId_2(), username, pwd, new RequestDataCallBack() {
+                mRequest.submit(mActivity.getSdkUserId(), username, pwd, new RequestDataCallBack() {
                     @Override
                     protected void fail(int code, String message) {
                         // The dialog is hidden in both callbacks, so every finished request clears

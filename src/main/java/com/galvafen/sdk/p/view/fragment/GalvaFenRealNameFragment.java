@@ -87,7 +87,7 @@ public class GalvaFenRealNameFragment extends GalvaFenBaseFragment implements Vi
                 GalvaFenToast.showToastShort(mActivity, GalvaFenResourceUtil.getString(mActivity, "xy_realname_idcard_info"));
             } else {
                 mActivity.showProgressDialog(false);
-                mRequest.submit(mActivity.getUserId_2(), name, idcard, new RequestDataCallBack() {
+                mRequest.submit(mActivity.getSdkUserId(), name, idcard, new RequestDataCallBack() {
 
                     @Override
                     protected void fail(int code, String message) {
