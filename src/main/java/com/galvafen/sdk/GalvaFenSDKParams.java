@@ -34,8 +34,8 @@ public class GalvaFenSDKParams{
 			put(GalvaFenConstant.KEY_LOCATION, xyGameConfig.getLocation());
 			put(GalvaFenConstant.KEY_ORIENTATION, xyGameConfig.getOrientation());
 			// True only for ORIENTATION_LANDSCAPE; portrait and auto both store false.
-			put(GalvaFenConstant.KEY_IS_LANDSCAPE,xyGameConfig.getOrientation() != 
-					GalvaFenConstant.ORIENTATION_LANDSCAPE?false:true);
+			put(GalvaFenConstant.KEY_IS_LANDSCAPE,xyGameConfig.getOrientation() ==
+					GalvaFenConstant.ORIENTATION_LANDSCAPE);
 			put(GalvaFenConstant.KEY_IS_DEBUG, xyGameConfig.isDebugState());
 			put(GalvaFenConstant.KEY_APPID, xyGameConfig.getAppId());
 			put(GalvaFenConstant.KEY_APPKEY, xyGameConfig.getAppKey());

@@ -116,4 +116,4 @@ public class GameHelper {
         Cocos2dxActivity.getContext().startActivity(Intent.createChooser(email, "请选择邮件发送软件"));
 
     }
-};
+}

@@ -44,4 +44,4 @@ public class GameLogicJNI {
 
         return  mem;
     }
-};
+}

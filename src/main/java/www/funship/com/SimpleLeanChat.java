@@ -261,7 +261,7 @@ public class SimpleLeanChat {
     
     public static void processTextMessage(AVIMTextMessage msg, AVIMConversation channel, AVIMClient client) {
         try {
-            Log.e("LeanChat-onTextMessage", msg.getText());;
+            Log.e("LeanChat-onTextMessage", msg.getText());
             String id = mClientId;
             // Only the logged-in client gets full routing: world, then "group:", then "pvp:", and
             // any other name is treated as a one-to-one chat. Messages arriving on any other
@@ -306,7 +306,7 @@ public class SimpleLeanChat {
     
     public static void onTextMessage(AVIMTextMessage msg, AVIMConversation channel, AVIMClient client) {
         try {
-            Log.e("LeanChat-onTextMessage", msg.getText());;
+            Log.e("LeanChat-onTextMessage", msg.getText());
             // Routing in processTextMessage depends on the name prefix, so a conversation without
             // a name is fetched first. Without that fetch, getName().startsWith would throw and
             // the message would be dropped.

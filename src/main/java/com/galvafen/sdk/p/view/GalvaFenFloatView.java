@@ -93,8 +93,6 @@ public class GalvaFenFloatView extends ImageView {
                 // corner to the finger while dragging.
                 mTouchX = event.getX();
                 mTouchY = event.getY();
-                mTouchX = event.getX();
-                mTouchY = event.getY();
                 startX = event.getRawX();
                 startY = event.getRawY();
                 break;

@@ -181,7 +181,7 @@ public class GalvaFenMainActivity extends GalvaFenBaseActivity implements IGalva
             if (jobj.has("type")) {
                 type = jobj.getInt("type");
             }
-            flag = (type == 1 ? true : false);
+            flag = type == 1;
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -21,7 +21,6 @@ import com.galvafen.sdk.utils.IdCardUtils;
 import com.galvafen.sdk.utils.LogUtil;
 import com.galvafen.sdk.utils.GalvaFenResourceUtil;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -159,15 +158,11 @@ public class GalvaFenRealNameFragment extends GalvaFenBaseFragment implements Vi
 
     //判断真实姓名的格式的方法
     private boolean checkRealName(String realName) {
-        Pattern p;
-        Matcher m;
         // The whole string must be 2 to 6 characters from U+4E00–U+9FA5 or U+F900–U+FA2D. A
         // three-character Chinese name passes, while spaces, Latin letters, dots and seven
         // characters all fail. The pattern is compiled again on each call.
-        String REGEX1 = "[\\u4E00-\\u9FA5\\uf900-\\ufa2d]{2,6}";
-        p = Pattern.compile(REGEX1);
-        m = p.matcher(realName);
-        return m.matches();
+        String regex = "[\\u4E00-\\u9FA5\\uf900-\\ufa2d]{2,6}";
+        return Pattern.compile(regex).matcher(realName).matches();
     }
 
     //判断身份证的方法
