@@ -80,7 +80,7 @@ public class RequestDataHandlerTest extends GameTestBase {
         assertEquals("600", received.get("money"));
         assertEquals(expectedSign(received, SECRET), received.get("sign"));
 
-        String name = "j20_" + System.nanoTime();
+        String name = freshName("verify");
         String uid = server.addAccount(name, "secret123");
         Recorder login = new Recorder();
         new GalvaFenLoginRequestHandler().submit(name, "secret123", login);
