@@ -46,7 +46,7 @@ public class GalvaFenSDKParams{
 	public boolean contains(String key){
 		return map.containsKey(key);
 	}
-	/***************获取项目配置文件XiYouGameConfig的相应属性 begin ************/
+	/***************获取项目配置文件GalvaFenGameConfig的相应属性 begin ************/
 	// 通过Key 获取 boolean 数据类型
 	public boolean getBoolean(String key) {
 		return DataFormatUtil.formatBoolean(map.get(key));
@@ -71,7 +71,7 @@ public class GalvaFenSDKParams{
 	public String getString(String key){
 		return DataFormatUtil.formatString(map.get(key));
 	}
-	/***************获取项目配置文件XiYouGameConfig的相应属性 end ************/
+	/***************获取项目配置文件GalvaFenGameConfig的相应属性 end ************/
 	
 	// 通过key-value存供外部SDK 填充数据
 	public void put(String key,Object value){
